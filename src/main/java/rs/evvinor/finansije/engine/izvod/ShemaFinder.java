@@ -1,0 +1,7 @@
+package rs.evvinor.finansije.engine.izvod;
+
+/**
+ * Holds no members.
+ */
+public class ShemaFinder {
+}
