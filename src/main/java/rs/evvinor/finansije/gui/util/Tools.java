@@ -261,7 +261,7 @@ public class Tools {
 			protected void done () {
 				PzWorkerDialog.hideStatus();
 				try  {
-					List<Nzk> nalozi = get();
+					List<Nzk> nalozi = (List<Nzk>) get();
 					Vector<Nzk> naloziZaPrikaz = new Vector<Nzk>();
 					// Ids of nalozi left in preparation are gathered for a single message. The
 					// separator depends on the list index, so if the first nalog is archived the

@@ -1,0 +1,158 @@
+package rs.evvinor.finansije;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.persistence.EntityManager;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import rs.evvinor.core.PzApplication;
+import rs.evvinor.core.PzStart;
+import rs.evvinor.db.PzEntityManager;
+import rs.evvinor.db.entity.Pzuser;
+
+/**
+ * Zajednicko okruzenje testova: program pokrenut kao sto ga pokrece domacin (jednom po JVM), prazna
+ * baza pre svakog testa i pomocne metode za prozore koji se otvaraju na Swing niti.
+ */
+public class Okruzenje {
+
+	private static final long CEKANJE = 20000;
+
+	private static PzApplication app;
+
+	public static synchronized PzApplication app() throws Exception {
+		if (app == null) {
+			app = PzStart.start(PzStart.ucitajPodesavanja());
+		}
+		return app;
+	}
+
+	/** Prazni sve tabele baze. */
+	@SuppressWarnings("unchecked")
+	public static void ocisti() throws Exception {
+		app();
+		EntityManager em = PzEntityManager.getEm();
+		try {
+			List<String> tabele = em.createNativeQuery("SELECT tablename FROM pg_tables WHERE schemaname='public'").getResultList();
+			em.getTransaction().begin();
+			em.createNativeQuery("TRUNCATE " + String.join(",", tabele) + " CASCADE").executeUpdate();
+			em.getTransaction().commit();
+			em.getEntityManagerFactory().getCache().evictAll();
+		} finally {
+			em.close();
+		}
+		Pzuser korisnik = new Pzuser();
+		korisnik.setPzusername(app.getSettings().getProperty("korisnik"));
+		snimi(korisnik);
+	}
+
+	/** Upisuje entitete u jednoj transakciji. */
+	public static void snimi(Object... entiteti) {
+		EntityManager em = PzEntityManager.getEm();
+		try {
+			em.getTransaction().begin();
+			for (Object o : entiteti) {
+				em.persist(o);
+			}
+			em.getTransaction().commit();
+		} finally {
+			em.close();
+		}
+	}
+
+	/** Pusta posao na Swing niti ne cekajuci ga: modalni prozori koje otvori ne zaustavljaju test. */
+	public static void pokreni(Runnable posao) {
+		SwingUtilities.invokeLater(posao);
+	}
+
+	/** Ceka da se prikaze prozor date klase. */
+	public static <T extends Window> T cekaj(Class<T> klasa) throws InterruptedException {
+		long kraj = System.currentTimeMillis() + CEKANJE;
+		while (System.currentTimeMillis() < kraj) {
+			for (Window w : Window.getWindows()) {
+				if (klasa.isInstance(w) && w.isShowing()) {
+					return klasa.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Nije se prikazao prozor " + klasa.getSimpleName());
+	}
+
+	/** Ceka poruku (JOptionPane), zatvara je i vraca njen tekst. */
+	public static String zatvoriPoruku() throws Exception {
+		long kraj = System.currentTimeMillis() + CEKANJE;
+		while (System.currentTimeMillis() < kraj) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					List<JOptionPane> l = nadji(w, JOptionPane.class);
+					if (!l.isEmpty()) {
+						String poruka = String.valueOf(l.get(0).getMessage());
+						SwingUtilities.invokeAndWait(w::dispose);
+						return poruka;
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Nije se prikazala poruka");
+	}
+
+	/** Sve komponente date klase u kontejneru, po redu. */
+	public static <T> List<T> nadji(Container c, Class<T> klasa) {
+		List<T> l = new ArrayList<T>();
+		for (Component k : c.getComponents()) {
+			if (klasa.isInstance(k)) {
+				l.add(klasa.cast(k));
+			}
+			if (k instanceof Container) {
+				l.addAll(nadji((Container) k, klasa));
+			}
+		}
+		return l;
+	}
+
+	/** Dugme prozora sa datim tekstom. */
+	public static AbstractButton dugme(Container c, String tekst) {
+		for (AbstractButton b : nadji(c, AbstractButton.class)) {
+			if (b.getText() != null && b.getText().replaceAll("<[^>]*>", "").startsWith(tekst)) {
+				return b;
+			}
+		}
+		throw new AssertionError("Nema dugmeta " + tekst);
+	}
+
+	/** Izvrsava na Swing niti i vraca rezultat. */
+	public static <T> T naEdt(java.util.concurrent.Callable<T> posao) throws Exception {
+		AtomicReference<T> rez = new AtomicReference<T>();
+		AtomicReference<Exception> greska = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				rez.set(posao.call());
+			} catch (Exception e) {
+				greska.set(e);
+			}
+		});
+		if (greska.get() != null) {
+			throw greska.get();
+		}
+		return rez.get();
+	}
+
+	/** Zatvara sve otvorene prozore. */
+	public static void zatvoriSve() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+	}
+}

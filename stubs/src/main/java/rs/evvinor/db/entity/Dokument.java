@@ -1,0 +1,109 @@
+// Stands in for the host ERP's JPA entity Dokument: only the fields and accessors that the module uses.
+package rs.evvinor.db.entity;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
+import javax.persistence.Transient;
+
+/** The base row of every document; a concrete document shares its idDok. */
+@Entity
+public class Dokument extends DokumentOsnova {
+
+	private static final long serialVersionUID = 1L;
+
+	@OneToMany(mappedBy = "dokument")
+	private List<Stavkanzk> stavkanzks;
+
+	private String vrstaDuga;
+
+	@Column(precision = 15, scale = 2)
+	private BigDecimal uplata = BigDecimal.ZERO;
+
+	@Column(precision = 15, scale = 2)
+	private BigDecimal stornoIznos = BigDecimal.ZERO;
+
+	/** 1 when the document is priced at selling prices (schemes with cena PROD), 0 otherwise (PRNC). */
+	private short cvProdajna;
+
+	private Integer rbrDok;
+
+	/** The linked document (idDokVeza). */
+	@ManyToOne
+	@JoinColumn(name = "idDokVeza", referencedColumnName = "idDok")
+	private Dokument dokument;
+
+	/** The posting scheme chosen for the document in the posting screen; not stored. */
+	@Transient
+	private Shema shemaKnjizenja;
+
+	public List<Stavkanzk> getStavkanzks() {
+		return stavkanzks;
+	}
+
+	public void setStavkanzks(List<Stavkanzk> stavkanzks) {
+		this.stavkanzks = stavkanzks;
+	}
+
+	public String getVrstaDuga() {
+		return vrstaDuga;
+	}
+
+	public void setVrstaDuga(String vrstaDuga) {
+		this.vrstaDuga = vrstaDuga;
+	}
+
+	public BigDecimal getUplata() {
+		return uplata;
+	}
+
+	public void setUplata(BigDecimal uplata) {
+		this.uplata = uplata;
+	}
+
+	public BigDecimal getStornoIznos() {
+		return stornoIznos;
+	}
+
+	public void setStornoIznos(BigDecimal stornoIznos) {
+		this.stornoIznos = stornoIznos;
+	}
+
+	public short getCvProdajna() {
+		return cvProdajna;
+	}
+
+	public void setCvProdajna(short cvProdajna) {
+		this.cvProdajna = cvProdajna;
+	}
+
+	public Integer getRbrDok() {
+		return rbrDok;
+	}
+
+	public void setRbrDok(Integer rbrDok) {
+		this.rbrDok = rbrDok;
+	}
+
+	@Override
+	public Dokument getDokument() {
+		return dokument;
+	}
+
+	public void setDokument(Dokument dokument) {
+		this.dokument = dokument;
+	}
+
+	public Shema getShemaKnjizenja() {
+		return shemaKnjizenja;
+	}
+
+	public void setShemaKnjizenja(Shema shemaKnjizenja) {
+		this.shemaKnjizenja = shemaKnjizenja;
+	}
+}

@@ -1,0 +1,68 @@
+// Stands in for the host ERP's JPA entity Faktura: only the fields and accessors that the module uses.
+package rs.evvinor.db.entity;
+
+import java.math.BigDecimal;
+import java.sql.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+
+import rs.evvinor.db.PzRacun;
+
+/** An outgoing invoice (shares idDok with its Dokument row). */
+@Entity
+public class Faktura extends KonkretanDokument implements PzRacun {
+
+	private static final long serialVersionUID = 1L;
+
+	@Column(precision = 15, scale = 2)
+	private BigDecimal stornoIznos = BigDecimal.ZERO;
+
+	@Column(precision = 15, scale = 2)
+	private BigDecimal uplata = BigDecimal.ZERO;
+
+	private Date datValute;
+
+	/** Poziv na broj (payment reference). */
+	private String pb;
+
+	public BigDecimal getStornoIznos() {
+		return stornoIznos;
+	}
+
+	public void setStornoIznos(BigDecimal stornoIznos) {
+		this.stornoIznos = stornoIznos;
+	}
+
+	@Override
+	public BigDecimal getUplata() {
+		return uplata;
+	}
+
+	@Override
+	public void setUplata(BigDecimal uplata) {
+		this.uplata = uplata;
+	}
+
+	/** iznos - stornoIznos - uplata. */
+	@Override
+	public BigDecimal getDug() {
+		return getIznos().subtract(stornoIznos).subtract(uplata);
+	}
+
+	public Date getDatValute() {
+		return datValute;
+	}
+
+	public void setDatValute(Date datValute) {
+		this.datValute = datValute;
+	}
+
+	public String getPb() {
+		return pb;
+	}
+
+	public void setPb(String pb) {
+		this.pb = pb;
+	}
+}

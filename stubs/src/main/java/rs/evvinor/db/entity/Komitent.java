@@ -1,0 +1,45 @@
+// Stands in for the host ERP's JPA entity Komitent (a business partner): only the fields and accessors that the module uses.
+package rs.evvinor.db.entity;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
+import rs.evvinor.db.PzEntity;
+
+@Entity
+public class Komitent implements PzEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	private String sfrKomitent;
+
+	private String naziv;
+
+	/** 0 an ordinary partner, 1 a bank-fee partner. */
+	private int tip;
+
+	public String getSfrKomitent() {
+		return sfrKomitent;
+	}
+
+	public void setSfrKomitent(String sfrKomitent) {
+		this.sfrKomitent = sfrKomitent;
+	}
+
+	public String getNaziv() {
+		return naziv;
+	}
+
+	public void setNaziv(String naziv) {
+		this.naziv = naziv;
+	}
+
+	public int getTip() {
+		return tip;
+	}
+
+	public void setTip(int tip) {
+		this.tip = tip;
+	}
+}

@@ -1,0 +1,26 @@
+// Stands in for the host ERP's mapped superclass of concrete documents: a document that shares idDok with its base Dokument row.
+package rs.evvinor.db.entity;
+
+import javax.persistence.JoinColumn;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.OneToOne;
+
+@MappedSuperclass
+public abstract class KonkretanDokument extends DokumentOsnova {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The base Dokument row, which has the same idDok. */
+	@OneToOne
+	@JoinColumn(name = "idDok", referencedColumnName = "idDok", insertable = false, updatable = false)
+	private Dokument dokument;
+
+	@Override
+	public Dokument getDokument() {
+		return dokument;
+	}
+
+	public void setDokument(Dokument dokument) {
+		this.dokument = dokument;
+	}
+}

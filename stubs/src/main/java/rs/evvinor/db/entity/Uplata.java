@@ -1,0 +1,61 @@
+// Stands in for the host ERP's JPA entity Uplata: only the fields and accessors that the module uses.
+package rs.evvinor.db.entity;
+
+import java.math.BigDecimal;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+
+/** A payment (shares idDok with its Dokument row). */
+@Entity
+public class Uplata extends KonkretanDokument {
+
+	private static final long serialVersionUID = 1L;
+
+	/** idDok of the invoice the payment closes. */
+	private Integer poDokumentu;
+
+	private String tipDokumentaUpl;
+
+	/** The bank statement's transaction id. */
+	private String idTransakcije;
+
+	@Column(length = 1000)
+	private String poruka;
+
+	public Uplata() {
+		setIznos(BigDecimal.ZERO);
+	}
+
+	public Integer getPoDokumentu() {
+		return poDokumentu;
+	}
+
+	public void setPoDokumentu(Integer poDokumentu) {
+		this.poDokumentu = poDokumentu;
+	}
+
+	public String getTipDokumentaUpl() {
+		return tipDokumentaUpl;
+	}
+
+	public void setTipDokumentaUpl(String tipDokumentaUpl) {
+		this.tipDokumentaUpl = tipDokumentaUpl;
+	}
+
+	public String getIdTransakcije() {
+		return idTransakcije;
+	}
+
+	public void setIdTransakcije(String idTransakcije) {
+		this.idTransakcije = idTransakcije;
+	}
+
+	public String getPoruka() {
+		return poruka;
+	}
+
+	public void setPoruka(String poruka) {
+		this.poruka = poruka;
+	}
+}

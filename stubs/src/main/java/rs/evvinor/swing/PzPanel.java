@@ -1,0 +1,45 @@
+// Stands in for the host ERP's panel: a JPanel that can paint a colour gradient behind its children.
+package rs.evvinor.swing;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JPanel;
+
+public class PzPanel extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final int GRADIENT_SOUTH_NORTH = 0;
+	public static final int GRADIENT_WEST_EAST = 1;
+
+	private boolean paintGradient;
+	private Color color1 = Color.WHITE;
+	private Color color2 = new Color(220, 228, 240);
+	private int smer = GRADIENT_SOUTH_NORTH;
+
+	public void setPaintGradient(boolean paintGradient) {
+		this.paintGradient = paintGradient;
+		setOpaque(!paintGradient);
+	}
+
+	public void setGradient(Color color1, Color color2, int smer) {
+		this.color1 = color1;
+		this.color2 = color2;
+		this.smer = smer;
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		if (!paintGradient) {
+			super.paintComponent(g);
+			return;
+		}
+		Graphics2D g2 = (Graphics2D) g;
+		g2.setPaint(smer == GRADIENT_WEST_EAST ? new GradientPaint(0, 0, color1, getWidth(), 0, color2)
+				: new GradientPaint(0, getHeight(), color1, 0, 0, color2));
+		g2.fillRect(0, 0, getWidth(), getHeight());
+	}
+}

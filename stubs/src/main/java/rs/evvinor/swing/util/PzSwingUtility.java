@@ -1,0 +1,32 @@
+// Stands in for the host ERP's message boxes, shown on the event thread whichever thread asks.
+package rs.evvinor.swing.util;
+
+import java.awt.Component;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+public class PzSwingUtility {
+
+	public static void showErrorMessage(Component parent, String message) {
+		poruka(parent, message, "Greška", JOptionPane.ERROR_MESSAGE);
+	}
+
+	public static void showInformationMessage(Component parent, String message) {
+		poruka(parent, message, "Obaveštenje", JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	private static void poruka(final Component parent, final String message, final String title, final int type) {
+		Runnable r = () -> JOptionPane.showMessageDialog(parent == null ? null : SwingUtilities.getRoot(parent), message,
+				title, type);
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+		} else {
+			try {
+				SwingUtilities.invokeAndWait(r);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}
