@@ -1,4 +1,6 @@
 // Stands in for the host ERP's report viewer: a window with JasperReports' own viewer over a filled report.
+// The window is not owned by the dialog that shows it (callers dispose themselves right after showing a
+// report) and is not blocked by modal dialogs.
 package rs.evvinor.reports;
 
 import java.awt.BorderLayout;
@@ -17,7 +19,8 @@ public class PzReportViewer extends JDialog {
 	private final JasperPrint jasperPrint;
 
 	private PzReportViewer(Window owner, JasperPrint jasperPrint, String title) {
-		super(owner, title);
+		super((Window) null, title);
+		setModalExclusionType(ModalExclusionType.APPLICATION_EXCLUDE);
 		this.jasperPrint = jasperPrint;
 		getContentPane().add(new JRViewer(jasperPrint), BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);

@@ -6,9 +6,11 @@ import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
+import javax.persistence.OneToOne;
 import javax.persistence.Transient;
 
 /** The base row of every document; a concrete document shares its idDok. */
@@ -105,5 +107,35 @@ public class Dokument extends DokumentOsnova {
 
 	public void setShemaKnjizenja(Shema shemaKnjizenja) {
 		this.shemaKnjizenja = shemaKnjizenja;
+	}
+
+	/** The concrete document sharing this idDok, one relation per concrete entity class (at most one is set). */
+	@OneToOne(mappedBy = "dokument", fetch = FetchType.LAZY)
+	private Faktura faktura;
+
+	@OneToOne(mappedBy = "dokument", fetch = FetchType.LAZY)
+	private Fakturausluga fakturausluga;
+
+	@OneToOne(mappedBy = "dokument", fetch = FetchType.LAZY)
+	private Kalkulacija kalkulacija;
+
+	@OneToOne(mappedBy = "dokument", fetch = FetchType.LAZY)
+	private Interniracun interniracun;
+
+	@OneToOne(mappedBy = "dokument", fetch = FetchType.LAZY)
+	private Uplata uplataDokument;
+
+	public Kalkulacija getKalkulacija() {
+		return kalkulacija;
+	}
+
+	/** The concrete document of this row (Faktura, Kalkulacija, Uplata, ...), or null when it has none. */
+	public KonkretanDokument getKonkretanDokument() {
+		for (KonkretanDokument k : new KonkretanDokument[] { faktura, fakturausluga, kalkulacija, interniracun, uplataDokument }) {
+			if (k != null) {
+				return k;
+			}
+		}
+		return null;
 	}
 }

@@ -3,9 +3,11 @@ package rs.evvinor.db.entity;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.OneToMany;
 
 import rs.evvinor.db.PzRacun;
 
@@ -64,5 +66,13 @@ public class Kalkulacija extends KonkretanDokument implements PzRacun {
 
 	public void setIdKalkulacija(Integer idKalkulacija) {
 		this.idKalkulacija = idKalkulacija;
+	}
+
+	/** The dependent costs of the calculation. */
+	@OneToMany(mappedBy = "kalkulacija")
+	private List<Trosak> trosaks;
+
+	public List<Trosak> getTrosaks() {
+		return trosaks;
 	}
 }

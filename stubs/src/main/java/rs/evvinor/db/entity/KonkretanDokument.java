@@ -1,9 +1,12 @@
 // Stands in for the host ERP's mapped superclass of concrete documents: a document that shares idDok with its base Dokument row.
 package rs.evvinor.db.entity;
 
+import javax.persistence.EntityManager;
 import javax.persistence.JoinColumn;
 import javax.persistence.MappedSuperclass;
 import javax.persistence.OneToOne;
+
+import rs.evvinor.db.commons.PzIdGen;
 
 @MappedSuperclass
 public abstract class KonkretanDokument extends DokumentOsnova {
@@ -22,5 +25,11 @@ public abstract class KonkretanDokument extends DokumentOsnova {
 
 	public void setDokument(Dokument dokument) {
 		this.dokument = dokument;
+	}
+
+	/** Writes a row to the document's log within the caller's transaction. */
+	public void createLog(int akcija, String opis, Pzuser korisnik, EntityManager em) {
+		em.persist(new Dokumentlog(PzIdGen.getNextId("LOG_ID", 1, em).getIdVal(), getIdDok(), akcija, opis,
+				korisnik != null ? korisnik.getPzusername() : null));
 	}
 }

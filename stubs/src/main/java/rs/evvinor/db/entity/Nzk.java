@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.List;
 
+import javax.persistence.Cacheable;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -17,6 +18,8 @@ import javax.persistence.OrderBy;
 
 import rs.evvinor.db.PzEntity;
 
+/** Not kept in the shared cache: orders and their items are changed by other screens and bulk statements. */
+@Cacheable(false)
 @Entity
 public class Nzk implements PzEntity {
 
@@ -144,5 +147,23 @@ public class Nzk implements PzEntity {
 
 	public void setStavkanzks(List<Stavkanzk> stavkanzks) {
 		this.stavkanzks = stavkanzks;
+	}
+
+	/** The sum of the items' debit side. */
+	public BigDecimal getDugujeSum() {
+		BigDecimal s = BigDecimal.ZERO;
+		for (Stavkanzk st : stavkanzks) {
+			s = s.add(st.getDuguje());
+		}
+		return s;
+	}
+
+	/** The sum of the items' credit side. */
+	public BigDecimal getPotrazujeSum() {
+		BigDecimal s = BigDecimal.ZERO;
+		for (Stavkanzk st : stavkanzks) {
+			s = s.add(st.getPotrazuje());
+		}
+		return s;
 	}
 }
