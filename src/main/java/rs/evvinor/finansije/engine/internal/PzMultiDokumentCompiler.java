@@ -212,7 +212,7 @@ public class PzMultiDokumentCompiler implements MultiDokumentCompiler {
 		key.setTip(group != null ? group : d.getTip());
 		if (getProperty(d).equals(
 				IZBOR_RAZDVOJI_PO_DATUMU)) {
-			key.setDatum(d.getDatArh());
+			key.setDatum(d.getDatum());
 		} else if (getProperty(d).equals(
 				IZBOR_RAZDVOJI_PO_RJ)) {
 			if (d.getRadnajedinica() != null) {
@@ -228,7 +228,7 @@ public class PzMultiDokumentCompiler implements MultiDokumentCompiler {
 			} else {
 				key.setOznRj("");
 			}
-			key.setDatum(d.getDatArh());
+			key.setDatum(d.getDatum());
 		}
 		return key;
 	}
