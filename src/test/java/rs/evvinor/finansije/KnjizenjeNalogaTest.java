@@ -382,6 +382,8 @@ public class KnjizenjeNalogaTest {
 		izvestaj();
 		List<Nzk> nalozi = nalozi();
 		assertEquals(2, nalozi.size());
+		// Redosled naloga prati redosled dokumenata istog dana arhiviranja, koji baza ne odredjuje.
+		nalozi.sort((a, b) -> a.getDuguje().compareTo(b.getDuguje()));
 		assertEquals(0, new BigDecimal("100.00").compareTo(nalozi.get(0).getDuguje()));
 		assertEquals(0, new BigDecimal("200.00").compareTo(nalozi.get(1).getDuguje()));
 	}
