@@ -57,6 +57,7 @@ public class PzStart {
 	public static PzApplication start(Properties settings) throws ReflectiveOperationException {
 		PzEntityManagerFactory.init(settings);
 		PzApplication app = new PzApplication(settings);
+		org.jdesktop.application.Application.launch(Aplikacija.class, new String[0]);
 		PzExtension ext = (PzExtension) Class.forName(settings.getProperty("ekstenzija")).getConstructor().newInstance();
 		ext.load();
 		ext.initExtension(app);
@@ -101,5 +102,12 @@ public class PzStart {
 		d.setSize(420, 300);
 		d.setLocationRelativeTo(frame);
 		return d;
+	}
+
+	/** The Swing Application Framework's application, whose resource maps the screens inject into themselves. */
+	public static class Aplikacija extends org.jdesktop.application.Application {
+		@Override
+		protected void startup() {
+		}
 	}
 }

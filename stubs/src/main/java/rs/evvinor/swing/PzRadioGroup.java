@@ -4,9 +4,13 @@ package rs.evvinor.swing;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+
+import rs.evvinor.swing.event.PzRadioGroupEvent;
+import rs.evvinor.swing.event.PzRadioGroupListener;
 
 public class PzRadioGroup<T> extends JPanel {
 
@@ -41,5 +45,35 @@ public class PzRadioGroup<T> extends JPanel {
 			}
 		}
 		return null;
+	}
+
+	/** A group of one button per text. */
+	public static PzRadioGroup<String> create(String[] values) {
+		return new PzRadioGroup<String>(values);
+	}
+
+	public void setSelectedIndex(int index) {
+		buttons.get(index).setSelected(true);
+	}
+
+	/** Lays the buttons out along BoxLayout.X_AXIS or BoxLayout.Y_AXIS. */
+	public void setLayoutAxis(int axis) {
+		setLayout(new BoxLayout(this, axis));
+	}
+
+	/** The listener hears each button that is deselected or selected, with its value. */
+	public void addRadioGroupListener(final PzRadioGroupListener listener) {
+		for (int i = 0; i < buttons.size(); i++) {
+			final T value = values.get(i);
+			buttons.get(i).addItemListener(e -> listener.selectionChanged(new PzRadioGroupEvent(value, e.getStateChange())));
+		}
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		for (JRadioButton b : buttons) {
+			b.setEnabled(enabled);
+		}
 	}
 }

@@ -9,4 +9,13 @@ public class PzDateUtility {
 	public static Date getCurrentDate() {
 		return Date.valueOf(LocalDate.now());
 	}
+
+	public static Date getFirstDayOfCurrentYear() {
+		return Date.valueOf(LocalDate.now().withDayOfYear(1));
+	}
+
+	/** The date as dd.MM.yyyy, the way the date fields show it. */
+	public static String formatDate(java.util.Date date) {
+		return rs.evvinor.core.format.PzFormatFactory.getDateFormat().format(date);
+	}
 }
