@@ -1171,6 +1171,7 @@ public class PzDialogBilansi extends PzDialog {
 									"FROM konto k " +
 									"left join stavkanzk s1 on (k.oznKonto = s1.oznKonto and k.analitika = s1.analitika) " +
 									"WHERE k.tipanalitike='' and k.oznkonto<>'' " +
+									"and k.oznKonto>=':oznakaKonta1' AND k.oznKonto<=':oznakaKonta2' " +
 									"GROUP BY k.oznKonto, k.analitika, k.naziv " +
 									"order by 1, 2 ASC";
 
@@ -1201,6 +1202,7 @@ public class PzDialogBilansi extends PzDialog {
 									"FROM konto k " +
 									"left join stavkanzk s1 on (k.oznKonto = s1.oznKonto and k.analitika = s1.analitika) " +
 									"WHERE k.tipanalitike='' and k.oznkonto<>'' " +
+									"and k.oznKonto>=':oznakaKonta1' AND k.oznKonto<=':oznakaKonta2' " +
 									"GROUP BY k.oznKonto, k.analitika, k.naziv " +
 									"order by 1, 2 ASC";
 
@@ -1230,6 +1232,7 @@ public class PzDialogBilansi extends PzDialog {
 									"FROM konto k " +
 									"left join stavkanzk s1 on (k.oznKonto = s1.oznKonto and k.analitika = s1.analitika) " +
 									"WHERE k.tipanalitike='' and k.oznkonto<>'' " +
+									"and k.oznKonto>=':oznakaKonta1' AND k.oznKonto<=':oznakaKonta2' " +
 									"GROUP BY k.oznKonto, k.analitika, k.naziv " +
 									"order by 1, 2 ASC";
 
@@ -1445,6 +1448,7 @@ public class PzDialogBilansi extends PzDialog {
 									"FROM konto k " +
 									"left join stavkanzk s1 on (k.oznKonto = s1.oznKonto and k.analitika = s1.analitika) " +
 									"WHERE k.tipanalitike='' and k.oznkonto<>'' " +
+									"and substr(k.oznKonto,1,3)>=':oznakaSintetike1' AND substr(k.oznKonto,1,3)<=':oznakaSintetike2' " +
 									"GROUP BY k.oznKonto, k.analitika, k.naziv " +
 									"order by 1, 2 ASC";
 
@@ -1474,6 +1478,7 @@ public class PzDialogBilansi extends PzDialog {
 									"FROM konto k " +
 									"left join stavkanzk s1 on (k.oznKonto = s1.oznKonto and k.analitika = s1.analitika) " +
 									"WHERE k.tipanalitike='' and k.oznkonto<>'' " +
+									"and substr(k.oznKonto,1,3)>=':oznakaSintetike1' AND substr(k.oznKonto,1,3)<=':oznakaSintetike2' " +
 									"GROUP BY k.oznKonto, k.analitika, k.naziv " +
 									"order by 1, 2 ASC";
 
@@ -1504,6 +1509,7 @@ public class PzDialogBilansi extends PzDialog {
 									"FROM konto k " +
 									"left join stavkanzk s1 on (k.oznKonto = s1.oznKonto and k.analitika = s1.analitika) " +
 									"WHERE k.tipanalitike='' and k.oznkonto<>'' " +
+									"and substr(k.oznKonto,1,3)>=':oznakaSintetike1' AND substr(k.oznKonto,1,3)<=':oznakaSintetike2' " +
 									"GROUP BY k.oznKonto, k.analitika, k.naziv " +
 									"order by 1, 2 ASC";
 
@@ -1714,6 +1720,7 @@ public class PzDialogBilansi extends PzDialog {
 									"FROM konto k " +
 									"left join stavkanzk s1 on (k.oznKonto = s1.oznKonto and k.analitika = s1.analitika) " +
 									"WHERE k.tipanalitike='' and k.oznkonto<>'' " +
+									"and substr(k.oznKonto,1,1)>=':oznakaKlase1' AND substr(k.oznKonto,1,1)<=':oznakaKlase2' " +
 									"GROUP BY k.oznKonto, k.analitika, k.naziv " +
 									"order by 1, 2 ASC";
 
@@ -1744,6 +1751,7 @@ public class PzDialogBilansi extends PzDialog {
 									"FROM konto k " +
 									"left join stavkanzk s1 on (k.oznKonto = s1.oznKonto and k.analitika = s1.analitika) " +
 									"WHERE k.tipanalitike='' and k.oznkonto<>'' " +
+									"and substr(k.oznKonto,1,1)>=':oznakaKlase1' AND substr(k.oznKonto,1,1)<=':oznakaKlase2' " +
 									"GROUP BY k.oznKonto, k.analitika, k.naziv " +
 									"order by 1, 2 ASC";
 
@@ -1774,6 +1782,7 @@ public class PzDialogBilansi extends PzDialog {
 									"FROM konto k " +
 									"left join stavkanzk s1 on (k.oznKonto = s1.oznKonto and k.analitika = s1.analitika) " +
 									"WHERE k.tipanalitike='' and k.oznkonto<>'' " +
+									"and substr(k.oznKonto,1,1)>=':oznakaKlase1' AND substr(k.oznKonto,1,1)<=':oznakaKlase2' " +
 									"GROUP BY k.oznKonto, k.analitika, k.naziv " +
 									"order by 1, 2 ASC";
 
