@@ -395,9 +395,21 @@ public class PzDialogBilansUspeha extends PzDialog
             if (cursor != null)
                 cursor = null;
 
-            if (!poDatumuNaloga)
+            // Every mode builds its query here; the block runs it and fills zaReport.
             {
-                if (saNalozimaUPripremi)
+                if (poDatumuNaloga)
+                {
+                    // Date-of-change mode: archived orders only, bounded by the posting date datKnjizenja
+                    // instead of the document date.
+                    query = "SELECT s.oznKonto, sum(s.duguje), sum(s.potrazuje) FROM stavkanzk s, nzk n "
+                            + "WHERE s.idNalog = n.idNalog AND s.idNalog<>-1 AND n.arhiviran=1 "
+                            + "AND s.datKnjizenja>=cast(':datumOd' as date) "
+                            + "AND s.datKnjizenja<=cast(':datumNaloga' as date) "
+                            + "GROUP BY s.oznKonto HAVING sum(s.duguje)<>0 OR sum (s.potrazuje)<>0 ORDER BY s.oznKonto ASC";
+
+                    query = query.replace(":datumNaloga", dfDatum.getVal().toString()).replace(":datumOd", dfDatumOd.getVal().toString());
+                }
+                else if (saNalozimaUPripremi)
                 {
                     // Includes every posting whose idNalog is not -1, whether or not its order is
                     // archived. The HAVING clause skips accounts whose debit and credit sums are
@@ -656,17 +668,6 @@ public class PzDialogBilansUspeha extends PzDialog
 
                 return;
             }
-
-
-            // Date-of-change mode: archived orders only, bounded by the posting date datKnjizenja
-            // instead of the document date.
-            query = "SELECT s.oznKonto, sum(s.duguje), sum(s.potrazuje) FROM stavkanzk s, nzk n "
-                    + "WHERE s.idNalog = n.idNalog AND s.idNalog<>-1 AND n.arhiviran=1 "
-                    + "AND s.datKnjizenja>=cast(':datumOd' as date) "
-                    + "AND s.datKnjizenja<=cast(':datumNaloga' as date) "
-                    + "GROUP BY s.oznKonto HAVING sum(s.duguje)<>0 OR sum (s.potrazuje)<>0 ORDER BY s.oznKonto ASC";
-
-            query = query.replace(":datumNaloga", dfDatum.getVal().toString()).replace(":datumOd", dfDatumOd.getVal().toString());
         }
         catch (Exception e)
         {
