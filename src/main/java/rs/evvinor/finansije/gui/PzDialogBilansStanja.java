@@ -228,6 +228,7 @@ public class PzDialogBilansStanja extends PzDialog{
                     // which one and no report is shown.
                     if (get() != null) {
                         JOptionPane.showMessageDialog(getRootPane(), "Nije definisan AOP " + get());
+                        PzWorkerDialog.hideStatus();
                     }
                     else {
                         showReports();
