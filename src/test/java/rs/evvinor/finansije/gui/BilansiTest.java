@@ -84,10 +84,11 @@ public class BilansiTest {
 		return s;
 	}
 
+	/** Redovi Aop sa svim oznakama: zadati sa svojim grupama konta, ostali bez ijedne. */
 	private static void aopi(String[] oznake, Aop... zadati) {
-		List<Object> l = new ArrayList<Object>(List.of((Object[]) zadati));
+		List<Aop> l = new ArrayList<Aop>(List.of(zadati));
 		for (String o : oznake) {
-			if (l.stream().noneMatch(a -> ((Aop) a).getOznaka().equals(o))) {
+			if (l.stream().noneMatch(a -> a.getOznaka().equals(o))) {
 				l.add(new Aop(o, null, null));
 			}
 		}
