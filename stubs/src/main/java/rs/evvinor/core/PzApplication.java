@@ -9,6 +9,9 @@ import java.util.Vector;
 
 import javax.persistence.EntityManager;
 
+import org.apache.commons.configuration.Configuration;
+import org.apache.commons.configuration.MapConfiguration;
+
 import rs.evvinor.core.gui.defaultWidgets.mainView.MainViewWidget;
 import rs.evvinor.core.gui.defaultWidgets.mainView.TreeElement;
 import rs.evvinor.db.PzDokumentFinalizer;
@@ -101,5 +104,12 @@ public class PzApplication {
 
 	public File getDataFolder() {
 		return dataFolder;
+	}
+
+	/** The settings of this machine and user, read from the start's settings (e.g. DELJENI_DIR). */
+	public Configuration getLocalMachineUserSettings() {
+		MapConfiguration c = new MapConfiguration(settings);
+		c.setDelimiterParsingDisabled(true);
+		return c;
 	}
 }

@@ -105,4 +105,32 @@ public class PzDialog extends JDialog implements ActionListener {
 	public void setRestorable(boolean restorable) {
 		this.restorable = restorable;
 	}
+
+	private String id;
+	private boolean closeOnEnter;
+
+	/** The name under which the host remembers the dialog's size. */
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	/** A code list dialog opened with this set hands back the row chosen with Enter and closes. */
+	public void setCloseOnEnter(boolean closeOnEnter) {
+		this.closeOnEnter = closeOnEnter;
+	}
+
+	public boolean isCloseOnEnter() {
+		return closeOnEnter;
+	}
+
+	/** Sizes the dialog to its content, at most the usable screen. */
+	public void setOptimalSize() {
+		pack();
+		java.awt.Rectangle r = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+		setSize(Math.min(getWidth(), r.width), Math.min(getHeight(), r.height));
+	}
 }

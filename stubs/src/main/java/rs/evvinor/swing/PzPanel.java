@@ -8,6 +8,10 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
+import rs.evvinor.swing.fields.PzFieldImpl;
+import rs.evvinor.swing.fields.PzFieldIndikator;
+import rs.evvinor.swing.util.PzSwingUtility;
+
 public class PzPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
@@ -41,5 +45,35 @@ public class PzPanel extends JPanel {
 		g2.setPaint(smer == GRADIENT_WEST_EAST ? new GradientPaint(0, 0, color1, getWidth(), 0, color2)
 				: new GradientPaint(0, getHeight(), color1, 0, 0, color2));
 		g2.fillRect(0, 0, getWidth(), getHeight());
+	}
+
+	/**
+	 * True when every field of the panel that verifies its input is filled and no field shows an invalid
+	 * state; otherwise the first such field gets the focus and, when asked, a message.
+	 */
+	public boolean validateForm(boolean showMessages) {
+		for (PzFieldImpl f : polja(this)) {
+			if (f.isShowing() && f.isEnabled() && (f.isVerifyInput() && f.getText().trim().isEmpty()
+					|| f.getState() == PzFieldIndikator.STATE_INVALID)) {
+				f.requestFocusInWindow();
+				if (showMessages) {
+					PzSwingUtility.showErrorMessage(this, "Polje nije ispravno popunjeno.");
+				}
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static java.util.List<PzFieldImpl> polja(java.awt.Container c) {
+		java.util.List<PzFieldImpl> l = new java.util.ArrayList<PzFieldImpl>();
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof PzFieldImpl) {
+				l.add((PzFieldImpl) k);
+			} else if (k instanceof java.awt.Container) {
+				l.addAll(polja((java.awt.Container) k));
+			}
+		}
+		return l;
 	}
 }

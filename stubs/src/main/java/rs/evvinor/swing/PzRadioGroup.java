@@ -4,6 +4,7 @@ package rs.evvinor.swing;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -25,6 +26,19 @@ public class PzRadioGroup<T> extends JPanel {
 			group.add(b);
 			add(b);
 		}
+	}
+
+	public static <T> PzRadioGroup<T> create(T[] values) {
+		return new PzRadioGroup<T>(values);
+	}
+
+	public void setSelectedIndex(int index) {
+		buttons.get(index).setSelected(true);
+	}
+
+	/** Lays the buttons out along BoxLayout.X_AXIS or Y_AXIS. */
+	public void setLayoutAxis(int axis) {
+		setLayout(new BoxLayout(this, axis));
 	}
 
 	public void setSelectedValue(T value) {

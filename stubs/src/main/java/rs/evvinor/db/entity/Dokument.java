@@ -106,4 +106,79 @@ public class Dokument extends DokumentOsnova {
 	public void setShemaKnjizenja(Shema shemaKnjizenja) {
 		this.shemaKnjizenja = shemaKnjizenja;
 	}
+
+	// The documents and rows linked to the base row; the module only clears them on a copy of a
+	// document it turns into an error document.
+	@Transient
+	private Kalkulacija kalkulacija;
+	@Transient
+	private Faktura faktura;
+	@Transient
+	private Fakturausluga fakturausluga;
+	@Transient
+	private Interniracun interniracun;
+	@Transient
+	private Interniracun interniracun1;
+	@Transient
+	private Dokument original;
+	@Transient
+	private Object opstidokument;
+	@Transient
+	private Object nivelacija;
+	@Transient
+	private Object konsignacija;
+	@Transient
+	private List<?> artikaldokuments;
+	@Transient
+	private List<?> dtaksas;
+	@Transient
+	private List<?> uslugadokuments;
+
+	public void setKalkulacija(Kalkulacija kalkulacija) {
+		this.kalkulacija = kalkulacija;
+	}
+
+	public void setFaktura(Faktura faktura) {
+		this.faktura = faktura;
+	}
+
+	public void setFakturausluga(Fakturausluga fakturausluga) {
+		this.fakturausluga = fakturausluga;
+	}
+
+	public void setInterniracun(Interniracun interniracun) {
+		this.interniracun = interniracun;
+	}
+
+	public void setInterniracun1(Interniracun interniracun1) {
+		this.interniracun1 = interniracun1;
+	}
+
+	public void setOriginal(Dokument original) {
+		this.original = original;
+	}
+
+	public void setOpstidokument(Object opstidokument) {
+		this.opstidokument = opstidokument;
+	}
+
+	public void setNivelacija(Object nivelacija) {
+		this.nivelacija = nivelacija;
+	}
+
+	public void setKonsignacija(Object konsignacija) {
+		this.konsignacija = konsignacija;
+	}
+
+	public void setArtikaldokuments(List<?> artikaldokuments) {
+		this.artikaldokuments = artikaldokuments;
+	}
+
+	public void setDtaksas(List<?> dtaksas) {
+		this.dtaksas = dtaksas;
+	}
+
+	public void setUslugadokuments(List<?> uslugadokuments) {
+		this.uslugadokuments = uslugadokuments;
+	}
 }

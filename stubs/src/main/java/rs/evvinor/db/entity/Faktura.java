@@ -6,6 +6,8 @@ import java.sql.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 
 import rs.evvinor.db.PzRacun;
 
@@ -64,5 +66,41 @@ public class Faktura extends KonkretanDokument implements PzRacun {
 
 	public void setPb(String pb) {
 		this.pb = pb;
+	}
+
+	@Column(precision = 15, scale = 2)
+	private BigDecimal iznosBezPoreza;
+
+	@Column(precision = 15, scale = 2)
+	private BigDecimal nabavnaUkupno;
+
+	/** 1 when the amount includes the tax. */
+	private int saPorezom;
+
+	private int saPravomNaOdbitak;
+
+	/** The invoice a storno invoice cancels. */
+	@ManyToOne
+	@JoinColumn(name = "idDokOriginal", referencedColumnName = "idDok")
+	private Faktura original;
+
+	public void setIznosBezPoreza(BigDecimal iznosBezPoreza) {
+		this.iznosBezPoreza = iznosBezPoreza;
+	}
+
+	public void setNabavnaUkupno(BigDecimal nabavnaUkupno) {
+		this.nabavnaUkupno = nabavnaUkupno;
+	}
+
+	public void setSaPorezom(int saPorezom) {
+		this.saPorezom = saPorezom;
+	}
+
+	public void setSaPravomNaOdbitak(int saPravomNaOdbitak) {
+		this.saPravomNaOdbitak = saPravomNaOdbitak;
+	}
+
+	public Faktura getOriginal() {
+		return original;
 	}
 }

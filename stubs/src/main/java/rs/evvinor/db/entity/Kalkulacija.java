@@ -6,6 +6,8 @@ import java.sql.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 
 import rs.evvinor.db.PzRacun;
 
@@ -64,5 +66,14 @@ public class Kalkulacija extends KonkretanDokument implements PzRacun {
 
 	public void setIdKalkulacija(Integer idKalkulacija) {
 		this.idKalkulacija = idKalkulacija;
+	}
+
+	/** The supplier invoice a storno invoice cancels. */
+	@ManyToOne
+	@JoinColumn(name = "idDokOriginal", referencedColumnName = "idDok")
+	private Kalkulacija original;
+
+	public Kalkulacija getOriginal() {
+		return original;
 	}
 }

@@ -3,8 +3,10 @@ package rs.evvinor.db.entity;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.Cacheable;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -17,7 +19,10 @@ import javax.persistence.OrderBy;
 
 import rs.evvinor.db.PzEntity;
 
+// Read from the database each time, not from the shared cache: its items are written through other
+// entity managers (one per posting), which do not update the cached order's item list.
 @Entity
+@Cacheable(false)
 public class Nzk implements PzEntity {
 
 	private static final long serialVersionUID = 1L;
@@ -56,7 +61,7 @@ public class Nzk implements PzEntity {
 	/** The items; persisting or flushing the order writes them (their id.idNalog must be set). */
 	@OneToMany(mappedBy = "nzk", cascade = CascadeType.ALL)
 	@OrderBy("id.rBroj")
-	private List<Stavkanzk> stavkanzks;
+	private List<Stavkanzk> stavkanzks = new ArrayList<Stavkanzk>();
 
 	public Integer getIdNalog() {
 		return idNalog;

@@ -10,7 +10,9 @@ import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinColumns;
 import javax.persistence.ManyToOne;
+import javax.persistence.Transient;
 
+import rs.evvinor.db.PzDokument;
 import rs.evvinor.db.PzEntity;
 
 @Entity
@@ -161,5 +163,21 @@ public class Stavkanzk implements PzEntity {
 
 	public void setRadnajedinica(Radnajedinica radnajedinica) {
 		this.radnajedinica = radnajedinica;
+	}
+
+	/** The account of the item; its key is id.oznKonto and id.analitika. */
+	@Transient
+	private Konto konto;
+
+	/** The document an item made by hand belongs to until it is saved. */
+	@Transient
+	private PzDokument tempDok;
+
+	public void setKonto(Konto konto) {
+		this.konto = konto;
+	}
+
+	public PzDokument getTempDok() {
+		return tempDok;
 	}
 }

@@ -5,6 +5,9 @@ import java.math.BigDecimal;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.Transient;
+
+import rs.evvinor.db.PzRacun;
 
 /** A payment (shares idDok with its Dokument row). */
 @Entity
@@ -57,5 +60,17 @@ public class Uplata extends KonkretanDokument {
 
 	public void setPoruka(String poruka) {
 		this.poruka = poruka;
+	}
+
+	/** The invoice the payment is being built for, while it is not yet saved (its id goes to poDokumentu). */
+	@Transient
+	private PzRacun dokumentUpl;
+
+	public PzRacun getDokumentUpl() {
+		return dokumentUpl;
+	}
+
+	public void setDokumentUpl(PzRacun dokumentUpl) {
+		this.dokumentUpl = dokumentUpl;
 	}
 }

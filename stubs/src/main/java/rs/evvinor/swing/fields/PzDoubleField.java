@@ -24,8 +24,11 @@ public class PzDoubleField extends JTextField {
 		}
 	}
 
+	/** Shows the number; listeners of the property "value" are told the new number. */
 	public void setVal(Object value) {
+		Double stara = getVal();
 		setText(value instanceof Number ? String.format("%,.2f", ((Number) value).doubleValue()) : "");
+		firePropertyChange("value", stara, getVal());
 	}
 
 	public BigDecimal getBigDecimal() {
