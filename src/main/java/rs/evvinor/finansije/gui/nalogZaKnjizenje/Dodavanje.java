@@ -49,13 +49,15 @@ public class Dodavanje extends PzDialog {
 	}
 	
 	/**
-	 * Prefills the field with the last code stored in the session, if there is one.
+	 * Prefills the field with the last code stored in the session, if there is one. The code is then
+	 * taken out of the session, so closing the dialog without Enter or OK returns no code.
 	 */
 	public Dodavanje(PzDialog pzDialog) {
 		super(pzDialog);
 		initGUI();
 		if(this.getSession().getParameter("sfr") != null)
 			this.numSifraKnjizenja.setVal(this.getSession().getParameter("sfr"));
+		this.getSession().putParameter("sfr", null);
 	}
 
 	private void initGUI() {

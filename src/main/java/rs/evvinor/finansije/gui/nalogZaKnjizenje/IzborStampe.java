@@ -67,8 +67,8 @@ public class IzborStampe extends PzDialog {
 	}
 	
 	/**
-	 * True only after a successful click. The caller must clear it itself, because nothing here
-	 * sets it back to false.
+	 * True only after a successful click that archived the order; a plain print sets it to false.
+	 * The caller clears it after an archive.
 	 */
 	public static boolean EXECUTED = false;
 
@@ -160,13 +160,14 @@ public class IzborStampe extends PzDialog {
 		EntityManager em = PzEntityManagerFactory.getInstance().createEm();
 		try {
 			Nzk nzk = (Nzk) getSession().getParameter("nzk");
+			// Reloads the order in this EntityManager so the changes are managed and committed.
+			// The managed copy then replaces the session copy for the reports, which sum and sort
+			// its items, so the order the editor shows is left as it is.
+			nzk = (Nzk) em.find(Nzk.class, nzk.getIdNalog());
 			// The session must hold "arhiva", or the exception handler below gets a
 			// NullPointerException.
 			if(getSession().getParameter("arhiva").equals(Boolean.TRUE)) {
 				em.getTransaction().begin();
-				// Reloads the order in this EntityManager so the changes are managed and
-				// committed. The managed copy then replaces the session copy for the reports.
-				nzk = (Nzk) em.find(Nzk.class, nzk.getIdNalog());
 				nzk.setDatum(datDatum.getVal());
 				nzk.setDuguje((BigDecimal)getSession().getParameter("duguje"));
 				nzk.setPotrazuje((BigDecimal)getSession().getParameter("potrazuje"));
@@ -187,9 +188,10 @@ public class IzborStampe extends PzDialog {
 				Tools.prikaziIzvestaj(nzk , this, true);
 				Tools.prikaziIzvestaj(nzk , this, false);
 			}
-			// Reached only after archiving and the reports succeed. On an exception the dialog
-			// stays open, and EXECUTED and DATE keep their old values.
-			EXECUTED = true;
+			// Reached only after archiving and the reports succeed, and set only when the order was
+			// archived. On an exception the dialog stays open, and EXECUTED and DATE keep their old
+			// values.
+			EXECUTED = getSession().getParameter("arhiva").equals(Boolean.TRUE);
 			DATE = datDatum.getVal();
 			this.dispose();
 		} catch(Exception ex) {

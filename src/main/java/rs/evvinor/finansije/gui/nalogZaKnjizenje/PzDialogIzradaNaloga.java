@@ -713,6 +713,7 @@ public class PzDialogIzradaNaloga extends PzDialog {
 		if (tblStavke.getSelectedRow() == -1) {
 			return;
 		}
+		getSession().putParameter("opis", ((Stavkanzk) tblStavke.getSelectedEntity()).getOpis());
 		showDialog(IzmenaOpisa.class);
 		String opis = (String) getSession().getParameter("opis");
 		// The IzmenaOpisa dialog leaves the new text under "opis"; it is cleared immediately so
