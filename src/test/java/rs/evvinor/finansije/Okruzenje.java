@@ -3,14 +3,18 @@ package rs.evvinor.finansije;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import rs.evvinor.core.PzApplication;
@@ -145,6 +149,41 @@ public class Okruzenje {
 			throw greska.get();
 		}
 		return rez.get();
+	}
+
+	/** Ceka pitanje (JOptionPane), pritiska njegovo dugme sa datim tekstom i vraca tekst pitanja. */
+	public static String odgovori(String dugme) throws Exception {
+		long kraj = System.currentTimeMillis() + CEKANJE;
+		while (System.currentTimeMillis() < kraj) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && !nadji(w, JOptionPane.class).isEmpty()) {
+					String poruka = String.valueOf(nadji(w, JOptionPane.class).get(0).getMessage());
+					AbstractButton b = dugme(w, dugme);
+					SwingUtilities.invokeAndWait(b::doClick);
+					return poruka;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Nije se prikazalo pitanje");
+	}
+
+	/** Pritiska taster na komponenti: izvrsava akciju koju komponenta za njega ima (poziva se na Swing niti). */
+	public static void taster(JComponent c, int kod) {
+		KeyStroke ks = KeyStroke.getKeyStroke(kod, 0);
+		for (int uslov : new int[] { JComponent.WHEN_FOCUSED, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT }) {
+			Object kljuc = c.getInputMap(uslov).get(ks);
+			if (kljuc != null && c.getActionMap().get(kljuc) != null) {
+				c.getActionMap().get(kljuc).actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, null));
+				return;
+			}
+		}
+		throw new AssertionError("Nema akcije za taster " + ks);
+	}
+
+	/** Zatvara prozor kao dugme X u njegovom naslovu. */
+	public static void zatvori(Window w) throws Exception {
+		SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
 	}
 
 	/** Zatvara sve otvorene prozore. */

@@ -3,6 +3,7 @@ package rs.evvinor.core;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -16,11 +17,11 @@ public class PzPropManager {
 		this.folder = folder;
 	}
 
-	/** The object saved under the name, or null when none was saved. */
+	/** The object saved under the name; a FileNotFoundException (an IOException) when none was saved. */
 	public Object loadObject(String name) throws IOException, ClassNotFoundException {
 		File f = new File(folder, name);
 		if (!f.exists()) {
-			return null;
+			throw new FileNotFoundException("Nije snimljeno: " + name);
 		}
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
 			return in.readObject();
