@@ -16,6 +16,7 @@ import rs.evvinor.core.gui.defaultWidgets.mainView.MainViewWidget;
 import rs.evvinor.core.gui.defaultWidgets.mainView.TreeElement;
 import rs.evvinor.db.PzDokumentFinalizer;
 import rs.evvinor.db.PzEntityManager;
+import rs.evvinor.db.entity.Firma;
 import rs.evvinor.db.entity.Pzuser;
 
 public class PzApplication {
@@ -40,6 +41,24 @@ public class PzApplication {
 		workbench.getWorkArea().addWidget(MainViewWidget.ID, new MainViewWidget(treeElementRegistry));
 		application = this;
 		prijaviKorisnika();
+		upisiFirmu();
+	}
+
+	/** The host keeps the data of the company using it; here a database with none gets the firm the settings name. */
+	private void upisiFirmu() {
+		EntityManager em = PzEntityManager.getEm();
+		try {
+			if (em.createQuery("SELECT COUNT(f) FROM Firma f", Long.class).getSingleResult() == 0) {
+				em.getTransaction().begin();
+				Firma firma = new Firma();
+				firma.setId(1);
+				firma.setNaziv(settings.getProperty("firma", "Firma"));
+				em.persist(firma);
+				em.getTransaction().commit();
+			}
+		} finally {
+			em.close();
+		}
 	}
 
 	/** The host has its own users; here the user the settings name gets a row when it has none. */
