@@ -9,10 +9,14 @@ import java.util.Vector;
 
 import javax.persistence.EntityManager;
 
+import org.apache.commons.configuration.Configuration;
+import org.apache.commons.configuration.MapConfiguration;
+
 import rs.evvinor.core.gui.defaultWidgets.mainView.MainViewWidget;
 import rs.evvinor.core.gui.defaultWidgets.mainView.TreeElement;
 import rs.evvinor.db.PzDokumentFinalizer;
 import rs.evvinor.db.PzEntityManager;
+import rs.evvinor.db.entity.Firma;
 import rs.evvinor.db.entity.Pzuser;
 
 public class PzApplication {
@@ -37,6 +41,24 @@ public class PzApplication {
 		workbench.getWorkArea().addWidget(MainViewWidget.ID, new MainViewWidget(treeElementRegistry));
 		application = this;
 		prijaviKorisnika();
+		upisiFirmu();
+	}
+
+	/** The host keeps the data of the company using it; here a database with none gets the firm the settings name. */
+	private void upisiFirmu() {
+		EntityManager em = PzEntityManager.getEm();
+		try {
+			if (em.createQuery("SELECT COUNT(f) FROM Firma f", Long.class).getSingleResult() == 0) {
+				em.getTransaction().begin();
+				Firma firma = new Firma();
+				firma.setId(1);
+				firma.setNaziv(settings.getProperty("firma", "Firma"));
+				em.persist(firma);
+				em.getTransaction().commit();
+			}
+		} finally {
+			em.close();
+		}
 	}
 
 	/** The host has its own users; here the user the settings name gets a row when it has none. */
@@ -101,5 +123,12 @@ public class PzApplication {
 
 	public File getDataFolder() {
 		return dataFolder;
+	}
+
+	/** The settings of this machine and user, read from the start's settings (e.g. DELJENI_DIR). */
+	public Configuration getLocalMachineUserSettings() {
+		MapConfiguration c = new MapConfiguration(settings);
+		c.setDelimiterParsingDisabled(true);
+		return c;
 	}
 }

@@ -31,6 +31,19 @@ public class PzRadioGroup<T> extends JPanel {
 		}
 	}
 
+	public static <T> PzRadioGroup<T> create(T[] values) {
+		return new PzRadioGroup<T>(values);
+	}
+
+	public void setSelectedIndex(int index) {
+		buttons.get(index).setSelected(true);
+	}
+
+	/** Lays the buttons out along BoxLayout.X_AXIS or Y_AXIS. */
+	public void setLayoutAxis(int axis) {
+		setLayout(new BoxLayout(this, axis));
+	}
+
 	public void setSelectedValue(T value) {
 		int i = values.indexOf(value);
 		if (i >= 0) {
@@ -45,20 +58,6 @@ public class PzRadioGroup<T> extends JPanel {
 			}
 		}
 		return null;
-	}
-
-	/** A group of one button per text. */
-	public static PzRadioGroup<String> create(String[] values) {
-		return new PzRadioGroup<String>(values);
-	}
-
-	public void setSelectedIndex(int index) {
-		buttons.get(index).setSelected(true);
-	}
-
-	/** Lays the buttons out along BoxLayout.X_AXIS or BoxLayout.Y_AXIS. */
-	public void setLayoutAxis(int axis) {
-		setLayout(new BoxLayout(this, axis));
 	}
 
 	/** The listener hears each button that is deselected or selected, with its value. */

@@ -8,6 +8,8 @@ import java.util.List;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.OneToMany;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 
 import rs.evvinor.db.PzRacun;
 
@@ -74,5 +76,14 @@ public class Kalkulacija extends KonkretanDokument implements PzRacun {
 
 	public List<Trosak> getTrosaks() {
 		return trosaks;
+	}
+
+	/** The supplier invoice a storno invoice cancels. */
+	@ManyToOne
+	@JoinColumn(name = "idDokOriginal", referencedColumnName = "idDok")
+	private Kalkulacija original;
+
+	public Kalkulacija getOriginal() {
+		return original;
 	}
 }

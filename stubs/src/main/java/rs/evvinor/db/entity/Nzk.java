@@ -3,6 +3,7 @@ package rs.evvinor.db.entity;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.Cacheable;
@@ -18,9 +19,10 @@ import javax.persistence.OrderBy;
 
 import rs.evvinor.db.PzEntity;
 
-/** Not kept in the shared cache: orders and their items are changed by other screens and bulk statements. */
-@Cacheable(false)
+// Read from the database each time, not from the shared cache: its items are written through other
+// entity managers (one per posting), which do not update the cached order's item list.
 @Entity
+@Cacheable(false)
 public class Nzk implements PzEntity {
 
 	private static final long serialVersionUID = 1L;
@@ -59,7 +61,7 @@ public class Nzk implements PzEntity {
 	/** The items; persisting or flushing the order writes them (their id.idNalog must be set). */
 	@OneToMany(mappedBy = "nzk", cascade = CascadeType.ALL)
 	@OrderBy("id.rBroj")
-	private List<Stavkanzk> stavkanzks;
+	private List<Stavkanzk> stavkanzks = new ArrayList<Stavkanzk>();
 
 	public Integer getIdNalog() {
 		return idNalog;

@@ -1,102 +1,109 @@
-// Stands in for the host ERP's text field: a length limit, and, as a foreign-key field, the entity its code
-// names handed to the dialog's setEntity when the field is left, and F3 opening the lookup dialog whose pick
-// is handed over the same way.
+// Stands in for the host ERP's text field; as a foreign-key field, leaving it resolves the code to its entity
+// (through the entity checker, else by primary key), offers the code list dialog when the code names nothing,
+// and hands the entity to its dialog's setEntity.
 package rs.evvinor.swing.fields;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
+import java.awt.Window;
 
-import javax.swing.AbstractAction;
-import javax.swing.JTextField;
-import javax.swing.KeyStroke;
+import javax.swing.InputVerifier;
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
-import javax.swing.text.AbstractDocument;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.DocumentFilter;
 
 import rs.evvinor.db.PzEntity;
+import rs.evvinor.db.PzEntityFilter;
+import rs.evvinor.db.PzEntityManager;
 import rs.evvinor.swing.PzDialog;
 import rs.evvinor.swing.PzTable;
 import rs.evvinor.swing.event.PzEntityChecker;
 
-public class PzTextField extends JTextField {
+public class PzTextField extends PzFieldImpl {
 
 	private static final long serialVersionUID = 1L;
 
-	private int maxLength;
-	private PzEntityChecker entityChecker;
+	private Class<? extends PzEntity> fkKlasa;
+	private Class<? extends PzDialog> sifarnik;
+	private boolean prikaziSifarnik;
+	private PzEntityChecker checker;
+	private InputVerifier customVerifier;
 
-	public PzTextField() {
-		((AbstractDocument) getDocument()).setDocumentFilter(new DocumentFilter() {
-			@Override
-			public void insertString(FilterBypass fb, int offset, String text, AttributeSet attr) throws BadLocationException {
-				replace(fb, offset, 0, text, attr);
-			}
 
+
+
+	/**
+	 * Makes the field a code of the entity class: on leaving it the code is resolved; when it names
+	 * nothing and showDialog is set, the code list dialog (built with its (PzDialog) constructor) is
+	 * offered and its pick is taken.
+	 */
+	public void setFKField(Class<? extends PzEntity> entityClass, Class<? extends PzDialog> dialog, boolean showDialog,
+			PzEntityFilter filter) {
+		fkKlasa = entityClass;
+		sifarnik = dialog;
+		prikaziSifarnik = showDialog;
+		setInputVerifier(new InputVerifier() {
 			@Override
-			public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
-					throws BadLocationException {
-				int slobodno = maxLength - fb.getDocument().getLength() + length;
-				if (maxLength > 0 && text != null && text.length() > slobodno) {
-					text = text.substring(0, Math.max(0, slobodno));
-				}
-				super.replace(fb, offset, length, text, attrs);
-			}
-		});
-		addFocusListener(new FocusAdapter() {
-			@Override
-			public void focusLost(FocusEvent e) {
-				PzDialog dialog = (PzDialog) SwingUtilities.getAncestorOfClass(PzDialog.class, PzTextField.this);
-				if (entityChecker != null && !e.isTemporary() && !getVal().isEmpty() && dialog != null) {
-					dialog.setEntity(entityChecker.getEntity(), PzTextField.this);
-				}
+			public boolean verify(JComponent input) {
+				return proveri();
 			}
 		});
 	}
 
-	public void setMaxLength(int maxLength) {
-		this.maxLength = maxLength;
+	public void setEntityChecker(PzEntityChecker checker) {
+		this.checker = checker;
+	}
+
+	/** A check run after the code is resolved; its answer decides whether the field may be left. */
+	public void setCustomInputVerifier(InputVerifier verifier) {
+		customVerifier = verifier;
+	}
+
+	private boolean proveri() {
+		PzDialog dlg = vlasnik();
+		if (getText().isEmpty()) {
+			return customVerifier == null || customVerifier.verify(this);
+		}
+		PzEntity e = checker != null ? checker.getEntity() : (PzEntity) PzEntityManager.find(fkKlasa, getText());
+		if (e == null && prikaziSifarnik && sifarnik != null) {
+			e = izaberi(dlg);
+		}
+		if (e == null) {
+			setState(PzFieldIndikator.STATE_INVALID);
+			return false;
+		}
+		if (dlg != null) {
+			dlg.setEntity(e, this);
+		}
+		boolean ok = customVerifier == null || customVerifier.verify(this);
+		setState(ok ? PzFieldIndikator.STATE_VALID : PzFieldIndikator.STATE_INVALID);
+		return ok;
+	}
+
+	private PzEntity izaberi(PzDialog dlg) {
+		try {
+			PzDialog d = sifarnik.getConstructor(PzDialog.class).newInstance(dlg);
+			d.setCloseOnEnter(true);
+			d.setModal(true);
+			d.setLocationRelativeTo(this);
+			d.restoreSize();
+			d.setVisible(true);
+		} catch (ReflectiveOperationException ex) {
+			throw new IllegalStateException(ex);
+		}
+		PzEntity e = PzTable.selectedEntity;
+		PzTable.selectedEntity = null;
+		return e;
+	}
+
+	private PzDialog vlasnik() {
+		Window w = SwingUtilities.getWindowAncestor(this);
+		return w instanceof PzDialog ? (PzDialog) w : null;
 	}
 
 	public String getVal() {
 		return getText();
 	}
 
+	@Override
 	public void setVal(Object value) {
 		setText(value == null ? "" : value.toString());
-	}
-
-	/**
-	 * Makes this a field for a code of the entity class. With showDialog, F3 opens the lookup dialog
-	 * (built by the field's dialog with its (PzDialog) constructor); the row picked there comes back
-	 * through PzTable.selectedEntity and goes to the dialog's setEntity. The last argument is a lookup
-	 * condition every caller leaves null.
-	 */
-	public void setFKField(Class<? extends PzEntity> entityClass, final Class<? extends PzDialog> lookupDialog,
-			boolean showDialog, Object condition) {
-		if (!showDialog) {
-			return;
-		}
-		getInputMap().put(KeyStroke.getKeyStroke("F3"), "sifarnik");
-		getActionMap().put("sifarnik", new AbstractAction() {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				PzDialog dialog = (PzDialog) SwingUtilities.getAncestorOfClass(PzDialog.class, PzTextField.this);
-				PzTable.selectedEntity = null;
-				dialog.showDialog(lookupDialog);
-				PzEntity entity = PzTable.selectedEntity;
-				PzTable.selectedEntity = null;
-				dialog.setEntity(entity, PzTextField.this);
-			}
-		});
-	}
-
-	/** Names the entity the typed code stands for, asked when the field is left. */
-	public void setEntityChecker(PzEntityChecker entityChecker) {
-		this.entityChecker = entityChecker;
 	}
 }
