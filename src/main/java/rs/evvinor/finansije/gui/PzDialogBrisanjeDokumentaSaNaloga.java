@@ -47,7 +47,7 @@ public class PzDialogBrisanjeDokumentaSaNaloga extends PzDialog {
             @Override
             public void run() {
                 JFrame frame = new JFrame();
-                PzDialogVracanjeNalogaUPripremu inst = new PzDialogVracanjeNalogaUPripremu(frame);
+                PzDialogBrisanjeDokumentaSaNaloga inst = new PzDialogBrisanjeDokumentaSaNaloga(frame);
                 inst.setVisible(true);
             }
         });
