@@ -56,6 +56,7 @@ public class PzStart {
 	/** Opens the database, creates the application and loads the plug-in into it. */
 	public static PzApplication start(Properties settings) throws ReflectiveOperationException {
 		PzEntityManagerFactory.init(settings);
+		PzBsafApplication.pokreni();
 		PzApplication app = new PzApplication(settings);
 		PzExtension ext = (PzExtension) Class.forName(settings.getProperty("ekstenzija")).getConstructor().newInstance();
 		ext.load();

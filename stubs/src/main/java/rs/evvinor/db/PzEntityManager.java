@@ -2,6 +2,7 @@
 // it), and one-call find, insert and select.
 package rs.evvinor.db;
 
+import java.util.List;
 import java.util.Vector;
 
 import javax.persistence.EntityManager;
@@ -38,6 +39,11 @@ public class PzEntityManager {
 			}
 			em.close();
 		}
+	}
+
+	/** The result of a JPQL query. */
+	public static List<?> getList(String jpql) {
+		return select(jpql);
 	}
 
 	@SuppressWarnings("unchecked")

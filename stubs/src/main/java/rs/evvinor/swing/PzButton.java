@@ -11,6 +11,13 @@ public class PzButton extends JButton {
 
 	private static final long serialVersionUID = 1L;
 
+	public PzButton() {
+	}
+
+	public PzButton(String text) {
+		setText(text);
+	}
+
 	@Override
 	public void setText(String text) {
 		super.setText(text != null && text.contains("|") ? "<html><center>" + text.replace("|", "<br>") + "</center></html>" : text);

@@ -5,8 +5,13 @@ import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.JPanel;
+import javax.swing.KeyStroke;
 
 public class PzPanel extends JPanel {
 
@@ -29,6 +34,23 @@ public class PzPanel extends JPanel {
 		this.color1 = color1;
 		this.color2 = color2;
 		this.smer = smer;
+	}
+
+	/** With true, Enter in the panel's fields moves the focus to the next field. */
+	public void setTransferFocusOnEnter(boolean transfer) {
+		KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+		if (!transfer) {
+			getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).remove(enter);
+			return;
+		}
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(enter, "pzSledece");
+		getActionMap().put("pzSledece", new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().focusNextComponent();
+			}
+		});
 	}
 
 	@Override

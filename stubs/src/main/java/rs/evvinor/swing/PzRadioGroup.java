@@ -34,6 +34,23 @@ public class PzRadioGroup<T> extends JPanel {
 		}
 	}
 
+	public static PzRadioGroup<PzChoice> create(PzChoice[] choices) {
+		return new PzRadioGroup<PzChoice>(choices);
+	}
+
+	public int getSelectedIndex() {
+		for (int i = 0; i < buttons.size(); i++) {
+			if (buttons.get(i).isSelected()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public void setSelectedIndex(int index) {
+		buttons.get(index).setSelected(true);
+	}
+
 	public T getSelectedValue() {
 		for (int i = 0; i < buttons.size(); i++) {
 			if (buttons.get(i).isSelected()) {

@@ -13,6 +13,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import java.awt.event.KeyEvent;
+
+import javax.persistence.EntityManager;
+import javax.swing.Action;
+import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.commons.beanutils.PropertyUtils;
@@ -20,6 +26,8 @@ import org.jdesktop.swingx.JXTable;
 
 import rs.evvinor.db.PzEntity;
 import rs.evvinor.db.PzEntityFilter;
+import rs.evvinor.db.PzEntityManager;
+import rs.evvinor.swing.exceptionhandlers.PzMysqlExceptionHandler;
 
 public class PzTable extends JXTable {
 
@@ -57,6 +65,7 @@ public class PzTable extends JXTable {
 		if (list != null) {
 			data.addAll((Collection<? extends PzEntity>) list);
 		}
+		izvor = list instanceof List ? (List<Object>) list : null;
 		if (filter == null && c != null) {
 			properties = svojstva(c, "");
 		}
@@ -144,6 +153,130 @@ public class PzTable extends JXTable {
 			checked.add(e);
 		}
 		model.fireTableDataChanged();
+	}
+
+	/** The list the rows were given in (e.g. an entity's own list): inserts and removals are made in it too. */
+	private List<Object> izvor;
+	private PzEntity noviRed;
+
+	/** All rows of the entity. */
+	public PzTable(Class<?> c) {
+		this(PzEntityManager.select("SELECT e FROM " + c.getSimpleName() + " e"), c);
+	}
+
+	/** The action that Enter runs on the table. */
+	public void setEnterAction(Action action) {
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "pzEnter");
+		getActionMap().put("pzEnter", action);
+	}
+
+	/** Persists the entity in the caller's transaction; the row is added by commitInsert() after its commit. */
+	public void insert(PzEntity entity, EntityManager em) {
+		em.persist(entity);
+		noviRed = entity;
+	}
+
+	public void commitInsert() {
+		if (noviRed != null) {
+			dodaj(noviRed);
+			noviRed = null;
+		}
+	}
+
+	/** Adds a row, first persisting the entity in a transaction of its own when asked to. */
+	public void insert(PzEntity entity, boolean snimi) {
+		if (snimi && !upisi(entity, false)) {
+			return;
+		}
+		dodaj(entity);
+	}
+
+	/** Puts the entity in the selected row's place, first merging it in a transaction of its own when asked to. */
+	public void updateSelectedEntity(PzEntity entity, boolean snimi) {
+		int row = getSelectedRow();
+		if (row < 0 || snimi && !upisi(entity, true)) {
+			return;
+		}
+		PzEntity stari = data.set(convertRowIndexToModel(row), entity);
+		if (izvor != null && izvor.indexOf(stari) >= 0) {
+			izvor.set(izvor.indexOf(stari), entity);
+		}
+		if (checked.remove(stari)) {
+			checked.add(entity);
+		}
+		model.fireTableDataChanged();
+		setRowSelectionInterval(row, row);
+	}
+
+	/** Takes the selected row out: after a confirmation when asked, and deleting its entity from the database when asked. */
+	public void removeSelectedEntity(boolean pitaj, boolean brisi) {
+		int row = getSelectedRow();
+		if (row < 0 || pitaj && JOptionPane.showConfirmDialog(this, "Da li ste sigurni?", "Brisanje",
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+			return;
+		}
+		PzEntity e = getEntity(row);
+		if (brisi) {
+			EntityManager em = PzEntityManager.getEm();
+			try {
+				em.getTransaction().begin();
+				Object nadjen = em.find(e.getClass(), em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(e));
+				if (nadjen != null) {
+					em.remove(nadjen);
+				}
+				em.getTransaction().commit();
+			} catch (Exception ex) {
+				if (em.getTransaction().isActive()) {
+					em.getTransaction().rollback();
+				}
+				PzMysqlExceptionHandler.handle(this, ex);
+				return;
+			} finally {
+				em.close();
+			}
+		}
+		data.remove(e);
+		checked.remove(e);
+		if (izvor != null) {
+			izvor.remove(e);
+		}
+		model.fireTableDataChanged();
+		if (getRowCount() > 0) {
+			setRowSelectionInterval(Math.min(row, getRowCount() - 1), Math.min(row, getRowCount() - 1));
+		}
+	}
+
+	private void dodaj(PzEntity entity) {
+		data.add(entity);
+		if (izvor != null && !izvor.contains(entity)) {
+			izvor.add(entity);
+		}
+		model.fireTableDataChanged();
+		int row = convertRowIndexToView(data.size() - 1);
+		setRowSelectionInterval(row, row);
+		scrollRectToVisible(getCellRect(row, 0, true));
+	}
+
+	private boolean upisi(PzEntity entity, boolean merge) {
+		EntityManager em = PzEntityManager.getEm();
+		try {
+			em.getTransaction().begin();
+			if (merge) {
+				em.merge(entity);
+			} else {
+				em.persist(entity);
+			}
+			em.getTransaction().commit();
+			return true;
+		} catch (Exception ex) {
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
+			PzMysqlExceptionHandler.handle(this, ex);
+			return false;
+		} finally {
+			em.close();
+		}
 	}
 
 	private class Model extends AbstractTableModel {

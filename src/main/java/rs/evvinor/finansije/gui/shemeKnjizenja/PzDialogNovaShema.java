@@ -34,6 +34,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
+import org.apache.commons.beanutils.PropertyUtils;
 import org.jdesktop.application.Application;
 
 import rs.evvinor.db.PzEntity;
@@ -666,7 +667,7 @@ public class PzDialogNovaShema extends PzDialogInsert{
 						predloziNazivSheme();
 					}
 					
-					if (actionCommand.equals("insert") ||Boolean.TRUE.equals(getSession().getParameter("copy"))){
+					if (actionCommand.equals("insert") ||actionCommand.equals("update")&&Boolean.TRUE.equals(getSession().getParameter("copy"))){
 						try {
 							
 							// The same two checks run before update. A concrete-unit scheme needs
@@ -772,15 +773,18 @@ public class PzDialogNovaShema extends PzDialogInsert{
 							//ako se radi o kopiranju sheme onda moramo da kopiramo i stavke
 							
 							if (Boolean.TRUE.equals(getSession().getParameter("copy"))){
-								// When copying, the items are taken from the scheme selected in
-								// the table. Each item's key is rebuilt with the new scheme key
-								// and the item's own ordinal, so the items belong to the new
-								// scheme.
+								// When copying, the items are copied from the scheme selected in
+								// the table. Each copy's key is built with the new scheme key and
+								// the item's own ordinal, so the copies belong to the new scheme
+								// and the selected scheme keeps its own items.
 								Shema pomocnashema=(Shema)((PzTable)getSession().getParameter("table")).getSelectedEntity();
-								shema.setStavkashemes(pomocnashema.getStavkashemes());
-								for (Stavkasheme stavka:shema.getStavkashemes()){
-									StavkashemePK id=new StavkashemePK(shema.getId(), stavka.getId().getrBroj());
-									stavka.setId(id);
+								shema.setStavkashemes(new Vector<Stavkasheme>());
+								for (Stavkasheme stavka:pomocnashema.getStavkashemes()){
+									Stavkasheme kopija=new Stavkasheme();
+									PropertyUtils.copyProperties(kopija, stavka);
+									kopija.setId(new StavkashemePK(shema.getId(), stavka.getId().getrBroj()));
+									kopija.setShema(shema);
+									shema.getStavkashemes().add(kopija);
 								}
 								
 							}
@@ -879,6 +883,7 @@ public class PzDialogNovaShema extends PzDialogInsert{
 							for (Stavkasheme stavka:shema.getStavkashemes()){
 								StavkashemePK id=new StavkashemePK(shema.getId(), stavka.getId().getrBroj());
 								stavka.setId(id);
+								stavka.setShema(shema);
 							}
 							
 							em.getTransaction().begin();

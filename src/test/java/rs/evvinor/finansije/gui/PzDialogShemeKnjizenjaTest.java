@@ -1,0 +1,241 @@
+package rs.evvinor.finansije.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static rs.evvinor.finansije.Okruzenje.*;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import rs.evvinor.core.gui.defaultWidgets.mainView.TreeElement;
+import rs.evvinor.db.PzEntityManager;
+import rs.evvinor.db.entity.Konto;
+import rs.evvinor.db.entity.Radnajedinica;
+import rs.evvinor.db.entity.RadnajedinicaPK;
+import rs.evvinor.db.entity.Shema;
+import rs.evvinor.db.entity.Stavkasheme;
+import rs.evvinor.finansije.gui.shemeKnjizenja.PzDialogNovaShema;
+import rs.evvinor.finansije.gui.shemeKnjizenja.PzDialogNovaStavka;
+import rs.evvinor.finansije.gui.shemeKnjizenja.PzDialogStavke;
+import rs.evvinor.globals.TipDokumentStructure;
+import rs.evvinor.sifarnici.gui.PzDialogKontniPlan;
+import rs.evvinor.sifarnici.gui.PzDialogRJ;
+import rs.evvinor.swing.PzRadioGroup;
+import rs.evvinor.swing.PzTable;
+import rs.evvinor.swing.fields.PzTextAreaPanel;
+import rs.evvinor.swing.fields.PzTextField;
+
+/** J14: sheme knjizenja kroz prave dijaloge. */
+public class PzDialogShemeKnjizenjaTest {
+
+	@BeforeEach
+	void priprema() throws Exception {
+		ocisti();
+		Radnajedinica rj = new Radnajedinica();
+		rj.setId(new RadnajedinicaPK("1", "001"));
+		rj.setNaziv("Veleprodaja");
+		rj.setgTip("V");
+		rj.setpTip("");
+		rj.setPpTip("");
+		snimi(new Konto("2040", "", "K", "Kupci"), new Konto("6040", "", "", "Prihodi od prodaje"), rj);
+	}
+
+	@AfterEach
+	void kraj() throws Exception {
+		zatvoriSve();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T polje(Object o, String ime) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(ime);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// u nadklasi
+			}
+		}
+		throw new NoSuchFieldException(ime);
+	}
+
+	static PzDialogShemeKnjizenja otvori() throws Exception {
+		List<TreeElement> l = app().getTreeElementRegistry();
+		TreeElement e = l.get(l.size() - 1).getChildren().stream().filter(t -> t.getNaziv().equals("Sheme knjiženja"))
+				.findFirst().get();
+		return naEdt(() -> (PzDialogShemeKnjizenja) e.otvori(new JFrame()));
+	}
+
+	/** Pritiska dugme bez cekanja (dugme obicno otvara modalni prozor). */
+	static void klik(Container c, String tekst) {
+		pokreni(() -> dugme(c, tekst).doClick());
+	}
+
+	/** Ceka pitanje (JOptionPane), daje odgovor i vraca tekst pitanja. */
+	static String odgovori(int odgovor) throws Exception {
+		long kraj = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < kraj) {
+			for (Window w : Window.getWindows()) {
+				List<JOptionPane> l = w.isShowing() ? nadji(w, JOptionPane.class) : List.of();
+				if (!l.isEmpty()) {
+					SwingUtilities.invokeAndWait(() -> l.get(0).setValue(odgovor));
+					return String.valueOf(l.get(0).getMessage());
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Nije se prikazalo pitanje");
+	}
+
+	/** Pritisak tastera u polju (F9 otvara izbor iz sifarnika). */
+	static void taster(PzTextField polje, int taster) {
+		pokreni(() -> polje.dispatchEvent(new KeyEvent(polje, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, taster,
+				KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	static void izaberiTip(JComboBox<?> cb, String tip) {
+		for (int i = 0; i < cb.getItemCount(); i++) {
+			Object o = cb.getItemAt(i);
+			if (o instanceof TipDokumentStructure.Tip && ((TipDokumentStructure.Tip) o).getTip().equals(tip)
+					|| o instanceof TipDokumentStructure.PodTip && ((TipDokumentStructure.PodTip) o).getPodTip().equals(tip)) {
+				cb.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("Nema " + tip);
+	}
+
+	static long broj(String jpql) {
+		return (Long) PzEntityManager.getEm().createQuery(jpql).getSingleResult();
+	}
+
+	/** Dodaje stavku kroz PzDialogStavke -> PzDialogNovaStavka. */
+	static void novaStavka(PzDialogStavke stavke, String konto, int strana, String uslov, String izraz) throws Exception {
+		klik(stavke.getContentPane(), "Nova stavka");
+		PzDialogNovaStavka dlg = cekaj(PzDialogNovaStavka.class);
+		PzTextField tfKonto = polje(dlg, "tfKonto");
+		if (konto == null) {
+			// konto iz kontnog plana: F9, prvi red, Izaberi
+			taster(tfKonto, KeyEvent.VK_F9);
+			PzDialogKontniPlan kp = cekaj(PzDialogKontniPlan.class);
+			klik(kp.getContentPane(), "Izaberi");
+			cekajDa(() -> naEdt(() -> tfKonto.getVal().equals("2040")));
+		}
+		naEdt(() -> {
+			if (konto != null) {
+				tfKonto.setText(konto);
+				tfKonto.getInputVerifier().verify(tfKonto);
+			}
+			((PzRadioGroup<?>) polje(dlg, "rgrStrana")).setSelectedIndex(strana);
+			((PzTextAreaPanel) polje(dlg, "taUslov")).setVal(uslov);
+			((PzTextAreaPanel) polje(dlg, "taIzraz")).setVal(izraz);
+			return null;
+		});
+		klik(dlg.getContentPane(), "OK");
+	}
+
+	@Test
+	void novaShemaSaStavkamaIzmenaKopijaIBrisanje() throws Exception {
+		PzDialogShemeKnjizenja sheme = otvori();
+		PzTable tabela = polje(sheme, "table");
+
+		// Nova shema: faktura, radna jedinica iz sifarnika (F9)
+		klik(sheme.getContentPane(), "Nova shema");
+		PzDialogNovaShema nova = cekaj(PzDialogNovaShema.class);
+		naEdt(() -> {
+			izaberiTip(polje(nova, "tipDokumenta"), "FAKTURA");
+			return null;
+		});
+		taster(polje(nova, "radnaJedinicaField"), KeyEvent.VK_F9);
+		PzDialogRJ izborRj = cekaj(PzDialogRJ.class);
+		klik(izborRj.getContentPane(), "Izaberi");
+		PzTextField rj = polje(nova, "radnaJedinicaField");
+		cekajDa(() -> naEdt(() -> rj.getVal().equals("001")));
+		naEdt(() -> rj.getInputVerifier().verify(rj));
+		assertEquals("Faktura{V} [001]", naEdt(() -> ((PzTextField) polje(nova, "naziv")).getVal()));
+		klik(nova.getContentPane(), "Potvrdi");
+		cekajDa(() -> broj("SELECT COUNT(s) FROM Shema s") == 1);
+		assertEquals(1, tabela.getRowCount());
+
+		// Dve stavke: 2040 iz kontnog plana duguje DOK{iznos}, 6040 potrazuje uz uslov
+		klik(sheme.getContentPane(), "Stavke sheme");
+		PzDialogStavke stavke = cekaj(PzDialogStavke.class);
+		novaStavka(stavke, null, 0, "", "DOK{iznos}");
+		cekajDa(() -> broj("SELECT COUNT(s) FROM Stavkasheme s") == 1);
+		novaStavka(stavke, "6040", 1, "DOK{iznos} > 0", "DOK{iznos}");
+		cekajDa(() -> broj("SELECT COUNT(s) FROM Stavkasheme s") == 2);
+		naEdt(() -> {
+			stavke.dispose();
+			return null;
+		});
+		List<Stavkasheme> l = PzEntityManager.getEm().createQuery("SELECT s FROM Stavkasheme s ORDER BY s.id.rBroj", Stavkasheme.class).getResultList();
+		assertEquals("2040|K|0|DOK{iznos}|", l.get(0).getOznKonto() + "|" + l.get(0).getTipAnalitike() + "|"
+				+ l.get(0).getStrana() + "|" + l.get(0).getIzraz() + "|" + l.get(0).getUslov());
+		assertEquals("6040||1|DOK{iznos}|DOK{iznos} > 0", l.get(1).getOznKonto() + "|" + l.get(1).getTipAnalitike() + "|"
+				+ l.get(1).getStrana() + "|" + l.get(1).getIzraz() + "|" + l.get(1).getUslov());
+		assertEquals(2, l.get(1).getId().getrBroj());
+
+		// Izmena naziva
+		klik(sheme.getContentPane(), "Izmena sheme");
+		PzDialogNovaShema izmena = cekaj(PzDialogNovaShema.class);
+		naEdt(() -> {
+			((PzTextField) polje(izmena, "naziv")).setVal("Faktura veleprodaja");
+			return null;
+		});
+		klik(izmena.getContentPane(), "Potvrdi");
+		cekajDa(() -> PzEntityManager.getEm().createQuery("SELECT s.opis FROM Shema s").getSingleResult().equals("Faktura veleprodaja"));
+		assertEquals(2, broj("SELECT COUNT(s) FROM Stavkasheme s"));
+
+		// Kopija pod drugim podtipom; prelazak sa jedne vrste RJ na drugu ne snima kopiju
+		klik(sheme.getContentPane(), "Kopiraj shemu");
+		PzDialogNovaShema kopija = cekaj(PzDialogNovaShema.class);
+		klik(kopija.getContentPane(), "Tip radne jedinice");
+		klik(kopija.getContentPane(), "Konkretna radna jedinica");
+		naEdt(() -> {
+			izaberiTip(polje(kopija, "podtipDokumenta"), "PODTIP_FAKTURA_SA_NALOGA");
+			return null;
+		});
+		assertEquals(1, broj("SELECT COUNT(s) FROM Shema s"));
+		klik(kopija.getContentPane(), "Potvrdi");
+		cekajDa(() -> broj("SELECT COUNT(s) FROM Shema s") == 2);
+		assertEquals(2, broj("SELECT COUNT(s) FROM Stavkasheme s WHERE s.id.podTipDok = 'PODTIP_FAKTURA_SA_NALOGA'"));
+		// stavke originala ostaju njegove
+		for (Stavkasheme st : ((Shema) tabela.getEntity(0)).getStavkashemes()) {
+			assertEquals("", st.getId().getPodTipDok());
+		}
+
+		// Brisanje kopije (izabrana je posle snimanja)
+		klik(sheme.getContentPane(), "Brisanje sheme");
+		assertEquals("Da li ste sigurni?", odgovori(JOptionPane.YES_OPTION));
+		cekajDa(() -> broj("SELECT COUNT(s) FROM Shema s") == 1);
+		assertEquals(2, broj("SELECT COUNT(s) FROM Stavkasheme s WHERE s.id.podTipDok = ''"));
+		assertEquals(1, tabela.getRowCount());
+	}
+
+	interface Uslov {
+		boolean ispunjen() throws Exception;
+	}
+
+	static void cekajDa(Uslov u) throws Exception {
+		long kraj = System.currentTimeMillis() + 20000;
+		while (!u.ispunjen()) {
+			if (System.currentTimeMillis() > kraj) {
+				throw new AssertionError("Uslov nije ispunjen");
+			}
+			Thread.sleep(50);
+		}
+	}
+}
