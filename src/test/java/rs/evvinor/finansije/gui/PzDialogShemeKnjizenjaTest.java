@@ -6,10 +6,15 @@ import static rs.evvinor.finansije.Okruzenje.*;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.persistence.EntityManager;
 
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -19,14 +24,20 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import rs.evvinor.core.gui.defaultWidgets.mainView.TreeElement;
 import rs.evvinor.db.PzEntityManager;
+import rs.evvinor.db.entity.Faktura;
 import rs.evvinor.db.entity.Konto;
+import rs.evvinor.db.entity.Parameter;
 import rs.evvinor.db.entity.Radnajedinica;
 import rs.evvinor.db.entity.RadnajedinicaPK;
 import rs.evvinor.db.entity.Shema;
+import rs.evvinor.db.entity.ShemaPK;
 import rs.evvinor.db.entity.Stavkasheme;
+import rs.evvinor.db.entity.StavkashemePK;
+import rs.evvinor.finansije.engine.internal.PzShemaProvider;
 import rs.evvinor.finansije.gui.shemeKnjizenja.PzDialogNovaShema;
 import rs.evvinor.finansije.gui.shemeKnjizenja.PzDialogNovaStavka;
 import rs.evvinor.finansije.gui.shemeKnjizenja.PzDialogStavke;
@@ -223,6 +234,114 @@ public class PzDialogShemeKnjizenjaTest {
 		cekajDa(() -> broj("SELECT COUNT(s) FROM Shema s") == 1);
 		assertEquals(2, broj("SELECT COUNT(s) FROM Stavkasheme s WHERE s.id.podTipDok = ''"));
 		assertEquals(1, tabela.getRowCount());
+	}
+
+	/** Shema za fakture radnih jedinica tipa V sa dve stavke. */
+	static Shema shema(String podTip, String tipRj, String opis) {
+		Shema s = new Shema();
+		s.setId(new ShemaPK("FAKTURA", podTip, tipRj, "", "", "", ""));
+		s.setOpis(opis);
+		s.setOpisKnjizenja("Faktura DOK{oznDokumenta}");
+		s.setrBroj(1);
+		s.setZatvori(1);
+		String[][] stavke = { { "2040", "DOK{iznos}", "" }, { "6040", "DOK{iznos}", "DOK{iznos} > 0" } };
+		for (int i = 0; i < 2; i++) {
+			Stavkasheme st = new Stavkasheme();
+			st.setId(new StavkashemePK(s.getId(), i + 1));
+			st.setShema(s);
+			st.setOznKonto(stavke[i][0]);
+			st.setStrana(i);
+			st.setIzraz(stavke[i][1]);
+			st.setUslov(stavke[i][2]);
+			st.setIndikator("Q");
+			s.getStavkashemes().add(st);
+		}
+		return s;
+	}
+
+	/** Bira fajlove (ili direktorijum) u prozoru za izbor koji je otvorio dijalog. */
+	static void izaberiFajlove(File... fajlovi) throws Exception {
+		cekajDa(() -> naEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				List<JFileChooser> l = w.isShowing() ? nadji(w, JFileChooser.class) : List.of();
+				if (!l.isEmpty()) {
+					if (l.get(0).isMultiSelectionEnabled()) {
+						l.get(0).setSelectedFiles(fajlovi);
+					} else {
+						l.get(0).setSelectedFile(fajlovi[0]);
+					}
+					l.get(0).approveSelection();
+					return true;
+				}
+			}
+			return false;
+		}));
+	}
+
+	@Test
+	void izvozBrisanjeIUvozSheme(@TempDir File dir) throws Exception {
+		snimi(shema("", "V", "Faktura {V}"));
+		PzDialogShemeKnjizenja sheme = otvori();
+		PzTable tabela = polje(sheme, "table");
+		naEdt(() -> {
+			tabela.setValueAt(true, 0, 0);
+			tabela.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		klik(sheme.getContentPane(), "Izvoz sheme");
+		izaberiFajlove(dir);
+		File fajl = new File(dir, "Faktura {V}.shema");
+		cekajDa(() -> fajl.length() > 0);
+
+		klik(sheme.getContentPane(), "Brisanje sheme");
+		odgovori(JOptionPane.YES_OPTION);
+		cekajDa(() -> broj("SELECT COUNT(s) FROM Stavkasheme s") == 0 && broj("SELECT COUNT(s) FROM Shema s") == 0);
+
+		klik(sheme.getContentPane(), "Uvoz sheme");
+		izaberiFajlove(fajl);
+		cekajDa(() -> naEdt(() -> tabela.getRowCount() == 1));
+		Shema s = PzEntityManager.find(Shema.class, new ShemaPK("FAKTURA", "", "V", "", "", "", ""));
+		assertEquals("Faktura {V}|Faktura DOK{oznDokumenta}|1|1", s.getOpis() + "|" + s.getOpisKnjizenja() + "|"
+				+ s.getZatvori() + "|" + s.getrBroj());
+		assertEquals("2040 K 0 DOK{iznos}  Q|6040  1 DOK{iznos} DOK{iznos} > 0 Q", s.getStavkashemes().stream()
+				.map(st -> st.getOznKonto() + " " + st.getTipAnalitike() + " " + st.getStrana() + " " + st.getIzraz()
+						+ " " + st.getUslov() + " " + st.getIndikator())
+				.collect(Collectors.joining("|")));
+
+		// Ponovni uvoz postojece sheme pita pre prepisivanja
+		EntityManager em = PzEntityManager.getEm();
+		em.getTransaction().begin();
+		em.createQuery("UPDATE Shema s SET s.opis = :opis").setParameter("opis", "Izmenjena").executeUpdate();
+		em.getTransaction().commit();
+		em.close();
+		klik(sheme.getContentPane(), "Uvoz sheme");
+		izaberiFajlove(fajl);
+		assertEquals("Shema 'Faktura {V}' već postoji. Želite li da je prepišete?", odgovori(JOptionPane.YES_OPTION));
+		cekajDa(() -> PzEntityManager.getEm().createQuery("SELECT s.opis FROM Shema s").getSingleResult().equals("Faktura {V}"));
+		assertEquals(2, broj("SELECT COUNT(s) FROM Stavkasheme s"));
+
+		// Isti fajl cita i PzShemaProvider kad je zadat SHEMA_DIR
+		Parameter p = new Parameter();
+		p.setName("SHEMA_DIR");
+		p.setValue(dir.getPath());
+		snimi(p);
+		Shema izFajla = new PzShemaProvider().getShema(faktura("", "V"));
+		assertEquals("Faktura {V}", izFajla.getOpis());
+		assertEquals(izFajla, izFajla.getStavkashemes().get(1).getShema());
+	}
+
+	/** Faktura (nesnimljena) date podvrste iz radne jedinice datog tipa. */
+	static Faktura faktura(String podTip, String tipRj) {
+		Radnajedinica rj = new Radnajedinica();
+		rj.setId(new RadnajedinicaPK("1", "002"));
+		rj.setgTip(tipRj);
+		rj.setpTip("");
+		rj.setPpTip("");
+		Faktura f = new Faktura();
+		f.setTip("FAKTURA");
+		f.setPodTip(podTip);
+		f.setRadnajedinica(rj);
+		return f;
 	}
 
 	interface Uslov {
