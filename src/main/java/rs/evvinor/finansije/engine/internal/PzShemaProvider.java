@@ -92,9 +92,9 @@ public class PzShemaProvider implements ShemaProvider
 							
 						} else if (!pk.getTipRj().equals("")) {
 							// The unit type differs and the schema names a specific one, so the
-							// schema is rejected. Its score is dropped below 1 and never beats
-							// max.
-							count--;
+							// schema is rejected. Its score is dropped to 0, so it neither beats
+							// max nor carries over to the next schema.
+							count = 0;
 							
 							continue;
 						}
@@ -116,7 +116,7 @@ public class PzShemaProvider implements ShemaProvider
 							}
 							
 						} else if (!pk.getTipRj().equals("")) {
-							count--;
+							count = 0;
 							
 							continue;
 						}
