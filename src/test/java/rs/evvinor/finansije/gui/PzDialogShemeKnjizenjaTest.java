@@ -1,6 +1,8 @@
 package rs.evvinor.finansije.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static rs.evvinor.finansije.Okruzenje.*;
 
 import java.awt.Container;
@@ -9,6 +11,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import javax.persistence.EntityManager;
@@ -129,8 +132,17 @@ public class PzDialogShemeKnjizenjaTest {
 		throw new AssertionError("Nema " + tip);
 	}
 
+	static Object jedan(String jpql) {
+		EntityManager em = PzEntityManager.getEm();
+		try {
+			return em.createQuery(jpql).getSingleResult();
+		} finally {
+			em.close();
+		}
+	}
+
 	static long broj(String jpql) {
-		return (Long) PzEntityManager.getEm().createQuery(jpql).getSingleResult();
+		return (Long) jedan(jpql);
 	}
 
 	/** Dodaje stavku kroz PzDialogStavke -> PzDialogNovaStavka. */
@@ -192,7 +204,7 @@ public class PzDialogShemeKnjizenjaTest {
 			stavke.dispose();
 			return null;
 		});
-		List<Stavkasheme> l = PzEntityManager.getEm().createQuery("SELECT s FROM Stavkasheme s ORDER BY s.id.rBroj", Stavkasheme.class).getResultList();
+		List<Stavkasheme> l = PzEntityManager.find(Shema.class, ((Shema) tabela.getEntity(0)).getId()).getStavkashemes();
 		assertEquals("2040|K|0|DOK{iznos}|", l.get(0).getOznKonto() + "|" + l.get(0).getTipAnalitike() + "|"
 				+ l.get(0).getStrana() + "|" + l.get(0).getIzraz() + "|" + l.get(0).getUslov());
 		assertEquals("6040||1|DOK{iznos}|DOK{iznos} > 0", l.get(1).getOznKonto() + "|" + l.get(1).getTipAnalitike() + "|"
@@ -207,7 +219,7 @@ public class PzDialogShemeKnjizenjaTest {
 			return null;
 		});
 		klik(izmena.getContentPane(), "Potvrdi");
-		cekajDa(() -> PzEntityManager.getEm().createQuery("SELECT s.opis FROM Shema s").getSingleResult().equals("Faktura veleprodaja"));
+		cekajDa(() -> jedan("SELECT s.opis FROM Shema s").equals("Faktura veleprodaja"));
 		assertEquals(2, broj("SELECT COUNT(s) FROM Stavkasheme s"));
 
 		// Kopija pod drugim podtipom; prelazak sa jedne vrste RJ na drugu ne snima kopiju
@@ -317,7 +329,7 @@ public class PzDialogShemeKnjizenjaTest {
 		klik(sheme.getContentPane(), "Uvoz sheme");
 		izaberiFajlove(fajl);
 		assertEquals("Shema 'Faktura {V}' već postoji. Želite li da je prepišete?", odgovori(JOptionPane.YES_OPTION));
-		cekajDa(() -> PzEntityManager.getEm().createQuery("SELECT s.opis FROM Shema s").getSingleResult().equals("Faktura {V}"));
+		cekajDa(() -> jedan("SELECT s.opis FROM Shema s").equals("Faktura {V}"));
 		assertEquals(2, broj("SELECT COUNT(s) FROM Stavkasheme s"));
 
 		// Isti fajl cita i PzShemaProvider kad je zadat SHEMA_DIR
@@ -328,6 +340,72 @@ public class PzDialogShemeKnjizenjaTest {
 		Shema izFajla = new PzShemaProvider().getShema(faktura("", "V"));
 		assertEquals("Faktura {V}", izFajla.getOpis());
 		assertEquals(izFajla, izFajla.getStavkashemes().get(1).getShema());
+	}
+
+	@Test
+	void izmenaSemePoTipuRjCuvaNaziv() throws Exception {
+		snimi(shema("", "V", "Moja shema"));
+		PzDialogShemeKnjizenja sheme = otvori();
+		naEdt(() -> {
+			((PzTable) polje(sheme, "table")).setRowSelectionInterval(0, 0);
+			return null;
+		});
+		klik(sheme.getContentPane(), "Izmena sheme");
+		PzDialogNovaShema izmena = cekaj(PzDialogNovaShema.class);
+		assertEquals("Moja shema", naEdt(() -> ((PzTextField) polje(izmena, "naziv")).getVal()));
+	}
+
+	/** Neuspela izmena (shemu nasledjuje druga) prikazuje gresku i ne baca izuzetak posle nje. */
+	@Test
+	void neuspelaIzmenaZatvaraEmJednom() throws Exception {
+		Shema a = shema("", "", "A");
+		snimi(a);
+		Shema b = shema("", "V", "B");
+		b.setNadSheme(List.of(PzEntityManager.find(Shema.class, a.getId())));
+		snimi(b);
+		AtomicReference<Throwable> izuzetak = new AtomicReference<Throwable>();
+		Thread.UncaughtExceptionHandler stari = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> izuzetak.set(e));
+		try {
+			PzDialogShemeKnjizenja sheme = otvori();
+			PzTable tabela = polje(sheme, "table");
+			naEdt(() -> {
+				int red = ((Shema) tabela.getEntity(0)).getOpis().equals("A") ? 0 : 1;
+				tabela.setRowSelectionInterval(red, red);
+				return null;
+			});
+			klik(sheme.getContentPane(), "Izmena sheme");
+			klik(cekaj(PzDialogNovaShema.class).getContentPane(), "Potvrdi");
+			assertTrue(zatvoriPoruku().contains("nadshema"));
+			naEdt(() -> null);
+			assertNull(izuzetak.get());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(stari);
+		}
+	}
+
+	/** Dugme za dodavanje ima svoje resurse; stavka bez konta se ne snima. */
+	@Test
+	void stavkaBezKontaSeNeSnima() throws Exception {
+		snimi(shema("", "V", "Faktura {V}"));
+		PzDialogShemeKnjizenja sheme = otvori();
+		naEdt(() -> {
+			((PzTable) polje(sheme, "table")).setRowSelectionInterval(0, 0);
+			return null;
+		});
+		klik(sheme.getContentPane(), "Stavke sheme");
+		PzDialogStavke stavke = cekaj(PzDialogStavke.class);
+		assertEquals("Dodaje novu stavku sheme", dugme(stavke.getContentPane(), "Nova stavka").getToolTipText());
+		klik(stavke.getContentPane(), "Nova stavka");
+		PzDialogNovaStavka dlg = cekaj(PzDialogNovaStavka.class);
+		naEdt(() -> {
+			((PzTextAreaPanel) polje(dlg, "taIzraz")).setVal("DOK{iznos}");
+			return null;
+		});
+		klik(dlg.getContentPane(), "OK");
+		assertEquals("Morate uneti konto.", zatvoriPoruku());
+		assertEquals(2, broj("SELECT COUNT(s) FROM Stavkasheme s"));
+		assertEquals(2, naEdt(() -> ((PzTable) polje(stavke, "table")).getRowCount()));
 	}
 
 	/** Faktura (nesnimljena) date podvrste iz radne jedinice datog tipa. */

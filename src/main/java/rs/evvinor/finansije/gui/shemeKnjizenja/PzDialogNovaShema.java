@@ -802,7 +802,6 @@ public class PzDialogNovaShema extends PzDialogInsert{
 						{
 							if (em.getTransaction().isActive()) {
 								em.getTransaction().rollback();
-								em.close();
 							}
 							PzMysqlExceptionHandler.handle(PzDialogNovaShema.this, e1);
 						} finally 
@@ -902,7 +901,6 @@ public class PzDialogNovaShema extends PzDialogInsert{
 	
 							if (em.getTransaction().isActive()) {
 								em.getTransaction().rollback();
-								em.close();
 							}
 							PzMysqlExceptionHandler.handle(PzDialogNovaShema.this, e1);
 						} finally {
@@ -977,7 +975,6 @@ public class PzDialogNovaShema extends PzDialogInsert{
 				if(sh.getZatvori().intValue()==1){
 					chkZatvaraNalog.setSelected(true);
 				}
-				naziv.setVal(sh.getOpis());
 				txtOpis.setVal(sh.getOpisKnjizenja());
 				chckbxAbstraktnaShema.setSelected(sh.getAbstrakt()==1);
 				if(sh.getCena()!=null){
@@ -1034,6 +1031,9 @@ public class PzDialogNovaShema extends PzDialogInsert{
 						PzMysqlExceptionHandler.handle(this, e);
 					}
 				}
+				// The stored name is set only now: selecting the stored types above suggests a
+				// generated name (predloziNazivSheme), which must not replace it.
+				naziv.setVal(sh.getOpis());
 				// The inherited schemes are shown in the list, and getNadSheme writes them back on
 				// save.
 				for (Shema ss:sh.getNadSheme()){

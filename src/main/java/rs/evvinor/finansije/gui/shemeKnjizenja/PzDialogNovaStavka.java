@@ -47,6 +47,7 @@ import rs.evvinor.swing.exceptionhandlers.PzMysqlExceptionHandler;
 import rs.evvinor.swing.fields.PzTextArea;
 import rs.evvinor.swing.fields.PzTextAreaPanel;
 import rs.evvinor.swing.fields.PzTextField;
+import rs.evvinor.swing.util.PzSwingUtility;
 
 /**
  * Dialog for adding, editing or copying one posting-scheme line. It reads "shema", "update",
@@ -297,6 +298,11 @@ public class PzDialogNovaStavka extends PzDialog {
 
 	@Action
 	public void akcijaOK() {
+		// A line without a konto could not be posted, so it is not saved.
+		if (tfKonto.getVal().equals("")) {
+			PzSwingUtility.showErrorMessage(this, "Morate uneti konto.");
+			return;
+		}
 		Shema				shema 	= (Shema) getSession().getParameter("shema");
 		// In update mode the same entity object selected in the table is changed in place.
 		Stavkasheme	stavka	= (Stavkasheme) (!update ? 

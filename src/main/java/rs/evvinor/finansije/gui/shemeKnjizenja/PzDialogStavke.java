@@ -81,9 +81,7 @@ public class PzDialogStavke extends PzDialog {
 				toolbar.setPreferredSize(new java.awt.Dimension(775, 101));
 				{	icnDodavanje = new PzToolBarIcon();
 				toolbar.add(icnDodavanje);
-				// This icon is given the same name as the delete icon, so resource injection by
-				// name applies the same settings to both.
-				icnDodavanje.setName("icnBrisanje");
+				icnDodavanje.setName("icnDodavanje");
 				icnDodavanje.setAction(getAppActionMap().get("akcijaDodavanje"));
 				icnDodavanje.setShortcut("insert");
 				icnDodavanje.setPreferredSize(new java.awt.Dimension(66, 84));
