@@ -56,8 +56,8 @@ public class PzStart {
 	/** Opens the database, creates the application and loads the plug-in into it. */
 	public static PzApplication start(Properties settings) throws ReflectiveOperationException {
 		PzEntityManagerFactory.init(settings);
+		PzBsafApplication.pokreni();
 		PzApplication app = new PzApplication(settings);
-		org.jdesktop.application.Application.launch(Aplikacija.class, new String[0]);
 		PzExtension ext = (PzExtension) Class.forName(settings.getProperty("ekstenzija")).getConstructor().newInstance();
 		ext.load();
 		ext.initExtension(app);
@@ -102,12 +102,5 @@ public class PzStart {
 		d.setSize(420, 300);
 		d.setLocationRelativeTo(frame);
 		return d;
-	}
-
-	/** The Swing Application Framework's application, whose resource maps the screens inject into themselves. */
-	public static class Aplikacija extends org.jdesktop.application.Application {
-		@Override
-		protected void startup() {
-		}
 	}
 }

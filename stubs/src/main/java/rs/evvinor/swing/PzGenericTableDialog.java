@@ -1,15 +1,19 @@
 // Stands in for the host ERP's generic picker: a modal table of the given entities (columns from the
-// filter, else the entity's properties); Enter, a double click or "Izaberi" hands the row back.
+// filter, else the entity's properties); Enter, a double click or "Izaberi" hands the selected rows back.
 package rs.evvinor.swing;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 import rs.evvinor.db.PzEntity;
 import rs.evvinor.db.PzEntityFilter;
@@ -19,10 +23,10 @@ public class PzGenericTableDialog extends PzDialog {
 	private static final long serialVersionUID = 1L;
 
 	private final PzTable table = new PzTable();
-	private PzEntity izabran;
+	private List<PzEntity> izabrani;
 
 	private PzGenericTableDialog(PzDialog parent, Class<?> type, List<?> list, String title, String text,
-			PzEntityFilter filter) {
+			int selectionMode, PzEntityFilter filter) {
 		super(parent);
 		setTitle(title);
 		PzPanelHeader header = new PzPanelHeader();
@@ -31,15 +35,27 @@ public class PzGenericTableDialog extends PzDialog {
 		getContentPane().add(header, BorderLayout.NORTH);
 		table.setFilter(filter);
 		table.setData(list, type);
+		table.setSelectionMode(selectionMode);
 		AbstractAction izaberi = new AbstractAction("Izaberi") {
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
-				izabran = table.getSelectedEntity();
+				izabrani = new ArrayList<PzEntity>();
+				for (int row : table.getSelectedRows()) {
+					izabrani.add(table.getEntity(row));
+				}
 				dispose();
 			}
 		};
 		table.setEnterAction(izaberi);
+		table.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2) {
+					izaberi.actionPerformed(null);
+				}
+			}
+		});
 		if (table.getRowCount() > 0) {
 			table.setRowSelectionInterval(0, 0);
 		}
@@ -49,14 +65,26 @@ public class PzGenericTableDialog extends PzDialog {
 		getContentPane().add(dugmad, BorderLayout.SOUTH);
 	}
 
-	/** Lets the user pick one of the entities; null when the dialog is closed without a pick. */
-	public static PzEntity showDialog(PzDialog parent, Class<?> type, List<?> list, String title, String text,
-			PzEntityFilter filter) {
-		PzGenericTableDialog d = new PzGenericTableDialog(parent, type, list, title, text, filter);
+	private static List<PzEntity> prikazi(PzDialog parent, Class<?> type, List<?> list, String title, String text,
+			int selectionMode, PzEntityFilter filter) {
+		PzGenericTableDialog d = new PzGenericTableDialog(parent, type, list, title, text, selectionMode, filter);
 		d.setModal(true);
 		d.setLocationRelativeTo(parent);
 		d.restoreSize();
 		d.setVisible(true);
-		return d.izabran;
+		return d.izabrani;
+	}
+
+	/** Lets the user pick one of the entities; null when the dialog is closed without a pick. */
+	public static PzEntity showDialog(PzDialog parent, Class<?> type, List<?> list, String title, String text,
+			PzEntityFilter filter) {
+		List<PzEntity> l = prikazi(parent, type, list, title, text, ListSelectionModel.SINGLE_SELECTION, filter);
+		return l == null || l.isEmpty() ? null : l.get(0);
+	}
+
+	/** Lets the user pick entities as the selection mode allows; null when the dialog is closed without a pick. */
+	public static List<PzEntity> showDialog(PzDialog parent, Class<?> type, List<?> list, String title, String text,
+			int selectionMode, PzEntityFilter filter) {
+		return prikazi(parent, type, list, title, text, selectionMode, filter);
 	}
 }

@@ -51,6 +51,15 @@ public class PzRadioGroup<T> extends JPanel {
 		}
 	}
 
+	public int getSelectedIndex() {
+		for (int i = 0; i < buttons.size(); i++) {
+			if (buttons.get(i).isSelected()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public T getSelectedValue() {
 		for (int i = 0; i < buttons.size(); i++) {
 			if (buttons.get(i).isSelected()) {

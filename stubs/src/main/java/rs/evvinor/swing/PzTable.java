@@ -66,6 +66,11 @@ public class PzTable extends JXTable {
 		setData(list, c);
 	}
 
+	/** All rows of the entity. */
+	public PzTable(Class<?> c) {
+		this(PzEntityManager.select("SELECT e FROM " + c.getSimpleName() + " e"), c);
+	}
+
 	public void setFilter(PzEntityFilter filter) {
 		this.filter = filter;
 		model.fireTableStructureChanged();
@@ -245,6 +250,34 @@ public class PzTable extends JXTable {
 		model.fireTableRowsInserted(data.size() - 1, data.size() - 1);
 	}
 
+	/** Shows the entity as a new row, saving it first in a transaction of its own when told to. */
+	@SuppressWarnings("unchecked")
+	public void insert(PzEntity entity, boolean uBazu) {
+		if (uBazu) {
+			EntityManager em = PzEntityManager.getEm();
+			try {
+				em.getTransaction().begin();
+				em.persist(entity);
+				em.getTransaction().commit();
+			} catch (RuntimeException ex) {
+				PzMysqlExceptionHandler.handle(this, ex);
+				return;
+			} finally {
+				if (em.getTransaction().isActive()) {
+					em.getTransaction().rollback();
+				}
+				em.close();
+			}
+		}
+		data.add(entity);
+		if (izvor instanceof List && !izvor.contains(entity)) {
+			((List<Object>) izvor).add(entity);
+		}
+		model.fireTableRowsInserted(data.size() - 1, data.size() - 1);
+		setRowSelectionInterval(convertRowIndexToView(data.size() - 1), convertRowIndexToView(data.size() - 1));
+	}
+
+	/** Confirms the inserted rows; the last of them becomes the selected row. */
 	public void commitInsert() {
 		List<PzEntity> l = new ArrayList<PzEntity>(noviRedovi);
 		noviRedovi.clear();
@@ -252,6 +285,11 @@ public class PzTable extends JXTable {
 			if (propertyListener != null) {
 				propertyListener.entityAdded(e);
 			}
+		}
+		if (!l.isEmpty()) {
+			int row = convertRowIndexToView(data.indexOf(l.get(l.size() - 1)));
+			setRowSelectionInterval(row, row);
+			scrollRectToVisible(getCellRect(row, 0, true));
 		}
 	}
 

@@ -34,6 +34,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
+import org.apache.commons.beanutils.PropertyUtils;
 import org.jdesktop.application.Application;
 
 import rs.evvinor.db.PzEntity;
@@ -666,7 +667,7 @@ public class PzDialogNovaShema extends PzDialogInsert{
 						predloziNazivSheme();
 					}
 					
-					if (actionCommand.equals("insert") ||Boolean.TRUE.equals(getSession().getParameter("copy"))){
+					if (actionCommand.equals("insert") ||actionCommand.equals("update")&&Boolean.TRUE.equals(getSession().getParameter("copy"))){
 						try {
 							
 							// The same two checks run before update. A concrete-unit scheme needs
@@ -772,15 +773,18 @@ public class PzDialogNovaShema extends PzDialogInsert{
 							//ako se radi o kopiranju sheme onda moramo da kopiramo i stavke
 							
 							if (Boolean.TRUE.equals(getSession().getParameter("copy"))){
-								// When copying, the items are taken from the scheme selected in
-								// the table. Each item's key is rebuilt with the new scheme key
-								// and the item's own ordinal, so the items belong to the new
-								// scheme.
+								// When copying, the items are copied from the scheme selected in
+								// the table. Each copy's key is built with the new scheme key and
+								// the item's own ordinal, so the copies belong to the new scheme
+								// and the selected scheme keeps its own items.
 								Shema pomocnashema=(Shema)((PzTable)getSession().getParameter("table")).getSelectedEntity();
-								shema.setStavkashemes(pomocnashema.getStavkashemes());
-								for (Stavkasheme stavka:shema.getStavkashemes()){
-									StavkashemePK id=new StavkashemePK(shema.getId(), stavka.getId().getrBroj());
-									stavka.setId(id);
+								shema.setStavkashemes(new Vector<Stavkasheme>());
+								for (Stavkasheme stavka:pomocnashema.getStavkashemes()){
+									Stavkasheme kopija=new Stavkasheme();
+									PropertyUtils.copyProperties(kopija, stavka);
+									kopija.setId(new StavkashemePK(shema.getId(), stavka.getId().getrBroj()));
+									kopija.setShema(shema);
+									shema.getStavkashemes().add(kopija);
 								}
 								
 							}
@@ -798,7 +802,6 @@ public class PzDialogNovaShema extends PzDialogInsert{
 						{
 							if (em.getTransaction().isActive()) {
 								em.getTransaction().rollback();
-								em.close();
 							}
 							PzMysqlExceptionHandler.handle(PzDialogNovaShema.this, e1);
 						} finally 
@@ -879,6 +882,7 @@ public class PzDialogNovaShema extends PzDialogInsert{
 							for (Stavkasheme stavka:shema.getStavkashemes()){
 								StavkashemePK id=new StavkashemePK(shema.getId(), stavka.getId().getrBroj());
 								stavka.setId(id);
+								stavka.setShema(shema);
 							}
 							
 							em.getTransaction().begin();
@@ -897,7 +901,6 @@ public class PzDialogNovaShema extends PzDialogInsert{
 	
 							if (em.getTransaction().isActive()) {
 								em.getTransaction().rollback();
-								em.close();
 							}
 							PzMysqlExceptionHandler.handle(PzDialogNovaShema.this, e1);
 						} finally {
@@ -972,7 +975,6 @@ public class PzDialogNovaShema extends PzDialogInsert{
 				if(sh.getZatvori().intValue()==1){
 					chkZatvaraNalog.setSelected(true);
 				}
-				naziv.setVal(sh.getOpis());
 				txtOpis.setVal(sh.getOpisKnjizenja());
 				chckbxAbstraktnaShema.setSelected(sh.getAbstrakt()==1);
 				if(sh.getCena()!=null){
@@ -1029,6 +1031,9 @@ public class PzDialogNovaShema extends PzDialogInsert{
 						PzMysqlExceptionHandler.handle(this, e);
 					}
 				}
+				// The stored name is set only now: selecting the stored types above suggests a
+				// generated name (predloziNazivSheme), which must not replace it.
+				naziv.setVal(sh.getOpis());
 				// The inherited schemes are shown in the list, and getNadSheme writes them back on
 				// save.
 				for (Shema ss:sh.getNadSheme()){

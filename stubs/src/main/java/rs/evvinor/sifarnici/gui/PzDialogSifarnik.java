@@ -1,11 +1,13 @@
 // Stands in for what the host ERP's code list dialogs share: a table of one entity's rows; opened with
-// closeOnEnter set, Enter or a double click hands the row back through PzTable.selectedEntity and closes.
+// closeOnEnter set, Enter, a double click or "Izaberi" hands the row back through PzTable.selectedEntity and closes.
 package rs.evvinor.sifarnici.gui;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import rs.evvinor.db.PzEntityManager;
@@ -22,7 +24,7 @@ public abstract class PzDialogSifarnik extends PzDialog {
 		super(parent);
 		setTitle(naslov);
 		table.setData(PzEntityManager.select(jpql), klasa);
-		table.setEnterAction(new AbstractAction() {
+		AbstractAction izaberi = new AbstractAction("Izaberi") {
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
@@ -31,7 +33,11 @@ public abstract class PzDialogSifarnik extends PzDialog {
 					dispose();
 				}
 			}
-		});
+		};
+		table.setEnterAction(izaberi);
+		JPanel dugmad = new JPanel();
+		dugmad.add(new JButton(izaberi));
+		getContentPane().add(dugmad, BorderLayout.SOUTH);
 		if (table.getRowCount() > 0) {
 			table.setRowSelectionInterval(0, 0);
 		}

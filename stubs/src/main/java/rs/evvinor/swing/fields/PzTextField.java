@@ -4,9 +4,12 @@
 package rs.evvinor.swing.fields;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import rs.evvinor.db.PzEntity;
@@ -43,6 +46,17 @@ public class PzTextField extends PzFieldImpl {
 			@Override
 			public boolean verify(JComponent input) {
 				return proveri();
+			}
+		});		// F9 opens the code list; its pick goes to the dialog as a resolved code does.
+		getInputMap().put(KeyStroke.getKeyStroke("F9"), "sifarnik");
+		getActionMap().put("sifarnik", new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				PzEntity en = sifarnik != null ? izaberi(vlasnik()) : null;
+				if (en != null && vlasnik() != null) {
+					vlasnik().setEntity(en, PzTextField.this);
+				}
 			}
 		});
 	}

@@ -19,4 +19,21 @@ public class PzFileUtility {
 		}
 		return fc.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
 	}
+
+	/** Lets the user pick a directory; null when cancelled. */
+	public static File selectDirectory(String title, Component parent) {
+		JFileChooser fc = new JFileChooser();
+		fc.setDialogTitle(title);
+		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		return fc.showDialog(parent, "Izaberi") == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
+	}
+
+	/** Lets the user pick files with one of the extensions; null when cancelled. */
+	public static File[] selectFiles(String[] extensions, String title, Component parent) {
+		JFileChooser fc = new JFileChooser();
+		fc.setDialogTitle(title);
+		fc.setMultiSelectionEnabled(true);
+		fc.setFileFilter(new FileNameExtensionFilter(String.join(", ", extensions), extensions));
+		return fc.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? fc.getSelectedFiles() : null;
+	}
 }
