@@ -9,12 +9,19 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 import rs.evvinor.core.PzApplication;
 import rs.evvinor.core.PzStart;
+import rs.evvinor.core.gui.defaultWidgets.mainView.TreeElement;
 import rs.evvinor.db.PzEntityManager;
 import rs.evvinor.db.entity.Pzuser;
 
@@ -154,5 +161,40 @@ public class Okruzenje {
 				w.dispose();
 			}
 		});
+	}
+
+	/** Otvara ekran modula iz stabla glavnog prozora, kao izbor stavke sa datim nazivom, i ceka ga. */
+	public static <T extends Window> T otvori(String naziv, Class<T> klasa) throws Exception {
+		PzApplication a = app();
+		TreeElement koren = a.getTreeElementRegistry().get(a.getTreeElementRegistry().size() - 1);
+		TreeElement element = koren.getChildren().stream().filter(e -> e.getNaziv().equals(naziv)).findFirst().get();
+		JFrame frame = naEdt(() -> PzStart.glavniProzor(a));
+		pokreni(() -> {
+			try {
+				element.otvori(frame);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return cekaj(klasa);
+	}
+
+	/** Tekstovi popunjenog izvestaja redom kojim su upisani, spojeni sa "|". */
+	public static String tekstovi(JasperPrint print) {
+		List<String> l = new ArrayList<String>();
+		for (JRPrintPage strana : print.getPages()) {
+			tekstovi(strana.getElements(), l);
+		}
+		return String.join("|", l);
+	}
+
+	private static void tekstovi(List<JRPrintElement> elementi, List<String> l) {
+		for (JRPrintElement e : elementi) {
+			if (e instanceof JRPrintText) {
+				l.add(((JRPrintText) e).getFullText());
+			} else if (e instanceof JRPrintFrame) {
+				tekstovi(((JRPrintFrame) e).getElements(), l);
+			}
+		}
 	}
 }

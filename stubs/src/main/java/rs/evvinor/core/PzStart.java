@@ -21,6 +21,8 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import org.jdesktop.application.Application;
+
 import rs.evvinor.core.gui.defaultWidgets.mainView.MainViewWidget;
 import rs.evvinor.db.PzEntityManagerFactory;
 import rs.evvinor.swing.PzPanelInt;
@@ -56,6 +58,16 @@ public class PzStart {
 	/** Opens the database, creates the application and loads the plug-in into it. */
 	public static PzApplication start(Properties settings) throws ReflectiveOperationException {
 		PzEntityManagerFactory.init(settings);
+		// Queued on the event thread ahead of any screen, so the screens' resource maps can inject their texts.
+		Application.launch(Aplikacija.class, new String[0]);
+		try {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				SwingUtilities.invokeAndWait(() -> {
+				});
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		PzApplication app = new PzApplication(settings);
 		PzExtension ext = (PzExtension) Class.forName(settings.getProperty("ekstenzija")).getConstructor().newInstance();
 		ext.load();
@@ -101,5 +113,13 @@ public class PzStart {
 		d.setSize(420, 300);
 		d.setLocationRelativeTo(frame);
 		return d;
+	}
+
+	/** The host runs as a BSAF application, which its screens' resource maps (injectComponents) need. */
+	public static class Aplikacija extends Application {
+
+		@Override
+		protected void startup() {
+		}
 	}
 }

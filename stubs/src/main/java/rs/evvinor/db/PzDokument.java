@@ -6,6 +6,7 @@ import java.sql.Date;
 
 import rs.evvinor.db.entity.Dokument;
 import rs.evvinor.db.entity.Komitent;
+import rs.evvinor.db.entity.Pzuser;
 import rs.evvinor.db.entity.Radnajedinica;
 
 public interface PzDokument extends PzEntity {
@@ -45,4 +46,13 @@ public interface PzDokument extends PzEntity {
 	void setArhiviran(short arhiviran);
 
 	short getStorno();
+
+	/** The user who started the document. */
+	Pzuser getUserPoc();
+
+	/** The user who finished (archived) the document. */
+	Pzuser getUserKraj();
+
+	/** The document's kind within its type (e.g. "R" or "Z" on an invoice). */
+	String getVrsta();
 }

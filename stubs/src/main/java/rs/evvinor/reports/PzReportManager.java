@@ -2,7 +2,9 @@
 // document's own fields, name and value, filled from the document and shown in the report viewer.
 package rs.evvinor.reports;
 
+import java.awt.Component;
 import java.beans.PropertyDescriptor;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -10,14 +12,17 @@ import java.util.Map;
 
 import org.apache.commons.beanutils.PropertyUtils;
 
+import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 import rs.evvinor.db.PzDokument;
 import rs.evvinor.db.PzEntity;
 import rs.evvinor.swing.PzDialog;
+import rs.evvinor.swing.PzWorkerDialog;
 import rs.evvinor.swing.exceptionhandlers.PzMysqlExceptionHandler;
 
 public class PzReportManager {
@@ -52,6 +57,17 @@ public class PzReportManager {
 			PzReportViewer.viewReport(parent, createReport(dokument), "Slika dokumenta");
 		} catch (Exception e) {
 			PzMysqlExceptionHandler.handle(parent, e);
+		}
+	}
+
+	/** Fills the compiled report with the data source and the parameters and shows it; the progress window is hidden. */
+	public static void createAndShowReport(Component parent, JRDataSource ds, URL jasper, Map<String, Object> params,
+			String title) throws Exception {
+		try {
+			JasperReport r = (JasperReport) JRLoader.loadObject(jasper);
+			PzReportViewer.viewReport(parent, JasperFillManager.fillReport(r, params, ds), title);
+		} finally {
+			PzWorkerDialog.hideStatus();
 		}
 	}
 }

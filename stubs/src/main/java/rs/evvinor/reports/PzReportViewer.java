@@ -17,7 +17,8 @@ public class PzReportViewer extends JDialog {
 	private final JasperPrint jasperPrint;
 
 	private PzReportViewer(Window owner, JasperPrint jasperPrint, String title) {
-		super(owner, title);
+		// Not owned by the asking window: a screen may close right after showing its report.
+		super((Window) null, title);
 		this.jasperPrint = jasperPrint;
 		getContentPane().add(new JRViewer(jasperPrint), BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);

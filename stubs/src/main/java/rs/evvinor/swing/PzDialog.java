@@ -44,7 +44,7 @@ public class PzDialog extends JDialog implements ActionListener {
 
 	private void init(PzSession s) {
 		session = s;
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent evt) {
@@ -76,7 +76,9 @@ public class PzDialog extends JDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 	}
 
+	/** Closing the window (its close button or Escape) comes here; this closes it, an override may keep it. */
 	protected void thisWindowClosing(WindowEvent evt) {
+		dispose();
 	}
 
 	/** Opens a child dialog, built with its (PzDialog) constructor, modally over this one. */

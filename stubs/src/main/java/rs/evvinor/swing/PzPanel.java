@@ -2,11 +2,16 @@
 package rs.evvinor.swing;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
+
+import rs.evvinor.swing.util.PzGradient;
 
 public class PzPanel extends JPanel {
 
@@ -41,5 +46,33 @@ public class PzPanel extends JPanel {
 		g2.setPaint(smer == GRADIENT_WEST_EAST ? new GradientPaint(0, 0, color1, getWidth(), 0, color2)
 				: new GradientPaint(0, getHeight(), color1, 0, 0, color2));
 		g2.fillRect(0, 0, getWidth(), getHeight());
+	}
+
+	public void setGradient(PzGradient gradient) {
+		setGradient(gradient.getColor1(), gradient.getColor2(), gradient.getSmer());
+	}
+
+	/**
+	 * Runs the input verifier of every field in the panel, in order; false at the first that refuses
+	 * its value, which then gets the focus when asked.
+	 */
+	public boolean validateForm(boolean focus) {
+		return proveri(this, focus);
+	}
+
+	private static boolean proveri(Container c, boolean focus) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JComponent && ((JComponent) k).getInputVerifier() != null
+					&& !((JComponent) k).getInputVerifier().verify((JComponent) k)) {
+				if (focus) {
+					k.requestFocusInWindow();
+				}
+				return false;
+			}
+			if (k instanceof Container && !proveri((Container) k, focus)) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -8,6 +8,9 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
+import rs.evvinor.swing.event.PzRadioGroupEvent;
+import rs.evvinor.swing.event.PzRadioGroupListener;
+
 public class PzRadioGroup<T> extends JPanel {
 
 	private static final long serialVersionUID = 1L;
@@ -41,5 +44,21 @@ public class PzRadioGroup<T> extends JPanel {
 			}
 		}
 		return null;
+	}
+
+	/** The listener hears each button deselected and selected. */
+	public void addRadioGroupListener(final PzRadioGroupListener listener) {
+		for (int i = 0; i < buttons.size(); i++) {
+			final T value = values.get(i);
+			buttons.get(i).addItemListener(e -> listener.selectionChanged(new PzRadioGroupEvent(value, e.getStateChange())));
+		}
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		for (JRadioButton b : buttons) {
+			b.setEnabled(enabled);
+		}
 	}
 }

@@ -9,4 +9,19 @@ public class PzDateUtility {
 	public static Date getCurrentDate() {
 		return Date.valueOf(LocalDate.now());
 	}
+
+	public static Date getFirstDayOfCurrentYear() {
+		return Date.valueOf(LocalDate.now().withDayOfYear(1));
+	}
+
+	/** The date as dd.MM.yyyy. */
+	public static String formatDate(java.util.Date date) {
+		return new java.text.SimpleDateFormat("dd.MM.yyyy").format(date);
+	}
+
+	/** The days from the second date to the first (negative when the first is earlier). */
+	public static int subtract(java.util.Date prvi, java.util.Date drugi) {
+		return (int) java.time.temporal.ChronoUnit.DAYS.between(new Date(drugi.getTime()).toLocalDate(),
+				new Date(prvi.getTime()).toLocalDate());
+	}
 }

@@ -18,4 +18,13 @@ public class PzFileUtility {
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
 		}
 	}
+
+	/** A report file (or any resource) found through the given class loader. */
+	public static InputStream getReportFileAsInputStream(String path, ClassLoader loader) {
+		InputStream in = loader.getResourceAsStream(path);
+		if (in == null) {
+			throw new IllegalArgumentException("Nema izveštaja " + path);
+		}
+		return in;
+	}
 }

@@ -104,25 +104,26 @@ public class IspravkaPotrazivanja extends PzDialog {
 
 	/**
 	 * The chosen amount goes back through the session key "iznos". It is only written when the
-	 * entered amount is at most the debt, or when the user confirms Yes on exceeding it. Closing
-	 * by No leaves "iznos" unchanged. The dialog is disposed on every path.
+	 * entered amount is at most the debt, or when the user confirms Yes on exceeding it, and only
+	 * then is the parent told that an amount was given. The dialog is disposed on every path.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		PzButton button=(PzButton)e.getSource();
 		String actionCommand=button.getActionCommand();
 		if(actionCommand.equals("potvrdi")){
-			((PzDialogPotrazivanja)getParent()).ispravkaPotrazivanja(true);
 			// The amount is compared as a double, so a BigDecimal debt of 100.00 and an entry of
 			// 100.00 count as equal and are saved without asking.
 			if(dfIznos.getVal()>iznos.doubleValue()){
 				int rez=JOptionPane.showConfirmDialog(SwingUtilities.getRoot(this), " Iznos otpisa je VEćI od iznosa duga!!!\n Ako je to OK idi na Yes", "Informacija", JOptionPane.YES_NO_OPTION);
 				if(rez==JOptionPane.YES_OPTION){
 					getSession().putParameter("iznos", dfIznos.getVal());
+					((PzDialogPotrazivanja)getParent()).ispravkaPotrazivanja(true);
 				}
 			}
 			else{
 				getSession().putParameter("iznos", dfIznos.getVal());
+				((PzDialogPotrazivanja)getParent()).ispravkaPotrazivanja(true);
 			}
 		}
 		dispose();

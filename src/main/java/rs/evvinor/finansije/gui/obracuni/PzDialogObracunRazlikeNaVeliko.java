@@ -513,10 +513,8 @@ public class PzDialogObracunRazlikeNaVeliko extends PzDialog {
         } else {
             params.put("obracun4DS", new PzSingleDataSource(konto1349000));
             params.put("obracun5DS", new PzSingleDataSource(konto134000D));
-            // The seventh and sixth names are crossed against the query order: credit of 134600
-            // goes to the sixth source and credit of 134000 to the seventh.
-            params.put("obracun6DS", new PzSingleDataSource(konto134600P));
-            params.put("obracun7DS", new PzSingleDataSource(konto134000P));
+            params.put("obracun6DS", new PzSingleDataSource(konto134000P));
+            params.put("obracun7DS", new PzSingleDataSource(konto134600P));
             params.put("obracun8DS", new PzSingleDataSource(konto470000));
         }
 

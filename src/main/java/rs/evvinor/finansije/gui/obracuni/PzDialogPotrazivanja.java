@@ -482,9 +482,10 @@ public class PzDialogPotrazivanja extends PzDialog {
 					grp.addAttribute("oznDokumenta");
 					grp.addAttribute("uplata");
 					grp.addAttribute("komitent.sfrKomitent");
+					// EclipseLink's JPQL parser groups a-b-c as a-(b-c), hence the parentheses here and below.
 					upit = "Select dok From Faktura dok join fetch dok.komitent " +
 							"Where dok.tip='" + TipDokumentConfig.get().FAKTURA + "' and " +
-							"dok.iznos-dok.stornoIznos-dok.uplata >0 and dok.iznos-dok.stornoIznos-dok.uplata<=" + dug + " and " +
+							"(dok.iznos-dok.stornoIznos)-dok.uplata >0 and (dok.iznos-dok.stornoIznos)-dok.uplata<=" + dug + " and " +
 							"dok.arhiviran=1 and " +
 							"dok.storno=0 and " + //samo dokumenti koji nisu storno i ciji dug nije veci od unetog iznosa duga
 							"dok.datum<:datum";
@@ -505,7 +506,7 @@ public class PzDialogPotrazivanja extends PzDialog {
 					// supplier invoices are all read as Kalkulacija, so tipDok is KALKULACIJA for
 					// all three types.
 					upit = "Select dok From Kalkulacija dok join fetch dok.komitent " +
-							"Where dok.iznos-dok.stornoIznos-dok.uplata >0 and dok.iznos-dok.stornoIznos-dok.uplata<=" + dug + " and " +
+							"Where (dok.iznos-dok.stornoIznos)-dok.uplata >0 and (dok.iznos-dok.stornoIznos)-dok.uplata<=" + dug + " and " +
 							"dok.arhiviran=1 and " +
 							"dok.storno=0 and " +
 							"dok.datum<:datum and " +
@@ -598,12 +599,13 @@ public class PzDialogPotrazivanja extends PzDialog {
 			@Override
 			public void valueChanged(int rowIndex, PzEntity entity, boolean newValue) {
                 if(newValue) {
-                	// Column 2 is "Ispr. potraz.": in correction mode it is the full debt, in
-                	// write-off mode the amount already entered.
+                	// Model column 0 is the checkbox, so column 2 is "Dug": the debt is proposed and is
+                	// the limit above which the correction dialog warns.
                 	BigDecimal iznosZaSlanje = (BigDecimal)table.getModel().getValueAt(rowIndex, 2);
                 	getSession().putParameter("iznosZaSlanje", iznosZaSlanje);
                 	// showDialog is expected to block until the correction dialog closes, so the
                 	// session value "iznos" and the ispravka flag are read afterwards.
+                	ispravka = false;
                 	showDialog(IspravkaPotrazivanja.class);
                 	BigDecimal iznos = new BigDecimal(0);
                 	if (ispravka)
@@ -828,10 +830,6 @@ public class PzDialogPotrazivanja extends PzDialog {
 	
 	@Override
 	protected void thisWindowClosing(WindowEvent evt) {
-		// The cursor is closed before the confirmation question, so answering "no" keeps the
-		// dialog but the loaded table cannot read more rows.
-		super.thisWindowClosing(evt);
-		if (cursor != null) cursor.close();
 		if (!arhiva){
 			String poruka = "";
 			if(parameter.equals("ispravka"))
@@ -842,6 +840,8 @@ public class PzDialogPotrazivanja extends PzDialog {
 			if(rez == 1)
 				return;
 		}
+		super.thisWindowClosing(evt);
+		if (cursor != null) cursor.close();
 	}
 	
 	@Override

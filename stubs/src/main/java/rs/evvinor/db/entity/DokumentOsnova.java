@@ -57,6 +57,16 @@ public abstract class DokumentOsnova implements PzDokument {
 			@JoinColumn(name = "oznRj", referencedColumnName = "oznRj") })
 	private Radnajedinica radnajedinica;
 
+	@ManyToOne
+	@JoinColumn(name = "userPoc", referencedColumnName = "pzusername")
+	private Pzuser userPoc;
+
+	@ManyToOne
+	@JoinColumn(name = "userKraj", referencedColumnName = "pzusername")
+	private Pzuser userKraj;
+
+	private String vrsta;
+
 	@Override
 	public Integer getIdDok() {
 		return idDok;
@@ -204,6 +214,33 @@ public abstract class DokumentOsnova implements PzDokument {
 
 	public void setRadnajedinica(Radnajedinica radnajedinica) {
 		this.radnajedinica = radnajedinica;
+	}
+
+	@Override
+	public Pzuser getUserPoc() {
+		return userPoc;
+	}
+
+	public void setUserPoc(Pzuser userPoc) {
+		this.userPoc = userPoc;
+	}
+
+	@Override
+	public Pzuser getUserKraj() {
+		return userKraj;
+	}
+
+	public void setUserKraj(Pzuser userKraj) {
+		this.userKraj = userKraj;
+	}
+
+	@Override
+	public String getVrsta() {
+		return vrsta;
+	}
+
+	public void setVrsta(String vrsta) {
+		this.vrsta = vrsta;
 	}
 
 	/** Copies the common columns (idDok included) through the accessors into another row, e.g. a concrete document's base Dokument. */

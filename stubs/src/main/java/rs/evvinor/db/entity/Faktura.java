@@ -6,6 +6,7 @@ import java.sql.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.Transient;
 
 import rs.evvinor.db.PzRacun;
 
@@ -25,6 +26,10 @@ public class Faktura extends KonkretanDokument implements PzRacun {
 
 	/** Poziv na broj (payment reference). */
 	private String pb;
+
+	/** The amount being closed (written off) on the screen; not stored. */
+	@Transient
+	private double zatvaranje;
 
 	public BigDecimal getStornoIznos() {
 		return stornoIznos;
@@ -64,5 +69,13 @@ public class Faktura extends KonkretanDokument implements PzRacun {
 
 	public void setPb(String pb) {
 		this.pb = pb;
+	}
+
+	public double getZatvaranje() {
+		return zatvaranje;
+	}
+
+	public void setZatvaranje(double zatvaranje) {
+		this.zatvaranje = zatvaranje;
 	}
 }

@@ -6,6 +6,7 @@ import java.sql.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.Transient;
 
 import rs.evvinor.db.PzRacun;
 
@@ -25,6 +26,10 @@ public class Kalkulacija extends KonkretanDokument implements PzRacun {
 
 	/** The id the native SQL of the posting screen matches (Kalkulacija.idKalkulacija). */
 	private Integer idKalkulacija;
+
+	/** The amount being closed (written off) on the screen; not stored. */
+	@Transient
+	private BigDecimal zatvaranje = BigDecimal.ZERO;
 
 	public BigDecimal getStornoIznos() {
 		return stornoIznos;
@@ -64,5 +69,13 @@ public class Kalkulacija extends KonkretanDokument implements PzRacun {
 
 	public void setIdKalkulacija(Integer idKalkulacija) {
 		this.idKalkulacija = idKalkulacija;
+	}
+
+	public BigDecimal getZatvaranje() {
+		return zatvaranje;
+	}
+
+	public void setZatvaranje(BigDecimal zatvaranje) {
+		this.zatvaranje = zatvaranje;
 	}
 }

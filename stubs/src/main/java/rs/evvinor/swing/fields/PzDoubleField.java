@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-public class PzDoubleField extends JTextField {
+public class PzDoubleField extends JTextField implements PzField {
 
 	private static final long serialVersionUID = 1L;
 
@@ -31,5 +31,19 @@ public class PzDoubleField extends JTextField {
 	public BigDecimal getBigDecimal() {
 		Double d = getVal();
 		return d == null ? null : BigDecimal.valueOf(d);
+	}
+
+	private PzFieldIndikator stateIndikator;
+
+	/** The indicator that shows this field's state. */
+	public void setStateIndikator(PzFieldIndikator stateIndikator) {
+		this.stateIndikator = stateIndikator;
+	}
+
+	@Override
+	public void setState(int state) {
+		if (stateIndikator != null) {
+			stateIndikator.setState(state);
+		}
 	}
 }

@@ -26,6 +26,10 @@ public class PzDataSourceExtended implements JRRewindableDataSource {
 		moveFirst();
 	}
 
+	public PzDataSourceExtended(List<?> staticContent, List<?> dynamicContent) {
+		this(new Vector<Object>(staticContent), dynamicContent);
+	}
+
 	public void setAdapter(PzBeanDataSourceAdapter adapter) {
 		this.adapter = adapter;
 	}
