@@ -115,7 +115,7 @@ public class PzDialogObracunRazlikeNaVeliko extends PzDialog {
                 pnlGlavniLayout.columnWeights = new double[] {0.1, 0.1, 0.1, 0.1};
                 pnlGlavniLayout.columnWidths = new int[] {7, 7, 7, 7};
                 pnlGlavni.setLayout(pnlGlavniLayout);
-                pnlGlavni.setPreferredSize(new java.awt.Dimension(507, 366));{
+                {
                     pnlInfo = new PzPanel();
                     GridBagLayout pnlInfoLayout = new GridBagLayout();
                     pnlGlavni.add(pnlInfo, new GridBagConstraints(0, 0, 4, 3, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
