@@ -26,8 +26,4 @@ public class OtpisPotrazivanja extends KonkretanDokument {
 	public void setPoDokumentu(Integer poDokumentu) {
 		this.poDokumentu = poDokumentu;
 	}
-
-	public BigDecimal getIznosSaPorezom() {
-		return iznosSaPorezom;
-	}
 }

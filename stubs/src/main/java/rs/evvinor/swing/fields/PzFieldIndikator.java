@@ -12,18 +12,11 @@ public class PzFieldIndikator extends JLabel {
 	public static final int STATE_VALID = 0;
 	public static final int STATE_INVALID = 1;
 
-	private int state = STATE_VALID;
-
 	public PzFieldIndikator() {
 		setForeground(Color.RED);
 	}
 
 	public void setState(int state) {
-		this.state = state;
 		setText(state == STATE_INVALID ? "!" : "");
-	}
-
-	public int getState() {
-		return state;
 	}
 }
