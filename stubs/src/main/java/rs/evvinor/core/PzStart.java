@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+
 import rs.evvinor.core.gui.defaultWidgets.mainView.MainViewWidget;
 import rs.evvinor.db.PzEntityManagerFactory;
 import rs.evvinor.swing.PzPanelInt;

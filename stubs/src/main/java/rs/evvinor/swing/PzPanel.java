@@ -2,6 +2,8 @@
 package rs.evvinor.swing;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -16,6 +18,8 @@ import javax.swing.KeyStroke;
 import rs.evvinor.swing.fields.PzFieldImpl;
 import rs.evvinor.swing.fields.PzFieldIndikator;
 import rs.evvinor.swing.util.PzSwingUtility;
+
+import rs.evvinor.swing.util.PzGradient;
 
 public class PzPanel extends JPanel {
 
@@ -32,6 +36,10 @@ public class PzPanel extends JPanel {
 	public void setPaintGradient(boolean paintGradient) {
 		this.paintGradient = paintGradient;
 		setOpaque(!paintGradient);
+	}
+
+	public void setGradient(PzGradient gradient) {
+		setGradient(gradient.getColor1(), gradient.getColor2(), gradient.getSmer());
 	}
 
 	public void setGradient(Color color1, Color color2, int smer) {

@@ -18,4 +18,10 @@ public class PzDateUtility {
 	public static String formatDate(java.util.Date date) {
 		return rs.evvinor.core.format.PzFormatFactory.getDateFormat().format(date);
 	}
+
+	/** The days from the second date to the first (negative when the first is earlier). */
+	public static int subtract(java.util.Date prvi, java.util.Date drugi) {
+		return (int) java.time.temporal.ChronoUnit.DAYS.between(new Date(drugi.getTime()).toLocalDate(),
+				new Date(prvi.getTime()).toLocalDate());
+	}
 }

@@ -115,7 +115,7 @@ public class PzDialogObracunRazlikeNaVeliko extends PzDialog {
                 pnlGlavniLayout.columnWeights = new double[] {0.1, 0.1, 0.1, 0.1};
                 pnlGlavniLayout.columnWidths = new int[] {7, 7, 7, 7};
                 pnlGlavni.setLayout(pnlGlavniLayout);
-                pnlGlavni.setPreferredSize(new java.awt.Dimension(507, 366));{
+                {
                     pnlInfo = new PzPanel();
                     GridBagLayout pnlInfoLayout = new GridBagLayout();
                     pnlGlavni.add(pnlInfo, new GridBagConstraints(0, 0, 4, 3, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
@@ -513,10 +513,8 @@ public class PzDialogObracunRazlikeNaVeliko extends PzDialog {
         } else {
             params.put("obracun4DS", new PzSingleDataSource(konto1349000));
             params.put("obracun5DS", new PzSingleDataSource(konto134000D));
-            // The seventh and sixth names are crossed against the query order: credit of 134600
-            // goes to the sixth source and credit of 134000 to the seventh.
-            params.put("obracun6DS", new PzSingleDataSource(konto134600P));
-            params.put("obracun7DS", new PzSingleDataSource(konto134000P));
+            params.put("obracun6DS", new PzSingleDataSource(konto134000P));
+            params.put("obracun7DS", new PzSingleDataSource(konto134600P));
             params.put("obracun8DS", new PzSingleDataSource(konto470000));
         }
 

@@ -8,6 +8,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.Transient;
 
 import rs.evvinor.db.PzRacun;
 
@@ -27,6 +28,10 @@ public class Faktura extends KonkretanDokument implements PzRacun {
 
 	/** Poziv na broj (payment reference). */
 	private String pb;
+
+	/** The amount being closed (written off) on the screen; not stored. */
+	@Transient
+	private double zatvaranje;
 
 	public BigDecimal getStornoIznos() {
 		return stornoIznos;
@@ -102,5 +107,13 @@ public class Faktura extends KonkretanDokument implements PzRacun {
 
 	public Faktura getOriginal() {
 		return original;
+	}
+
+	public double getZatvaranje() {
+		return zatvaranje;
+	}
+
+	public void setZatvaranje(double zatvaranje) {
+		this.zatvaranje = zatvaranje;
 	}
 }

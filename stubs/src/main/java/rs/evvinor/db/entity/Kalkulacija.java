@@ -10,6 +10,7 @@ import javax.persistence.Entity;
 import javax.persistence.OneToMany;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.Transient;
 
 import rs.evvinor.db.PzRacun;
 
@@ -29,6 +30,10 @@ public class Kalkulacija extends KonkretanDokument implements PzRacun {
 
 	/** The id the native SQL of the posting screen matches (Kalkulacija.idKalkulacija). */
 	private Integer idKalkulacija;
+
+	/** The amount being closed (written off) on the screen; not stored. */
+	@Transient
+	private BigDecimal zatvaranje = BigDecimal.ZERO;
 
 	public BigDecimal getStornoIznos() {
 		return stornoIznos;
@@ -85,5 +90,13 @@ public class Kalkulacija extends KonkretanDokument implements PzRacun {
 
 	public Kalkulacija getOriginal() {
 		return original;
+	}
+
+	public BigDecimal getZatvaranje() {
+		return zatvaranje;
+	}
+
+	public void setZatvaranje(BigDecimal zatvaranje) {
+		this.zatvaranje = zatvaranje;
 	}
 }
