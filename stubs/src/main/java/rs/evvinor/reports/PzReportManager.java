@@ -54,4 +54,19 @@ public class PzReportManager {
 			PzMysqlExceptionHandler.handle(parent, e);
 		}
 	}
+
+	/**
+	 * Fills the compiled report (.jasper) at the URL from the data source and shows it in the report viewer,
+	 * titled with the title or else the report's name; the wait window the caller left up is hidden.
+	 */
+	public static void createAndShowReport(java.awt.Component parent, net.sf.jasperreports.engine.JRDataSource ds,
+			java.net.URL jasper, Map<String, Object> params, String title) throws net.sf.jasperreports.engine.JRException {
+		try {
+			JasperReport r = (JasperReport) net.sf.jasperreports.engine.util.JRLoader.loadObject(jasper);
+			JasperPrint p = JasperFillManager.fillReport(r, params, ds);
+			PzReportViewer.viewReport(parent, p, title != null ? title : r.getName());
+		} finally {
+			rs.evvinor.swing.PzWorkerDialog.hideStatus();
+		}
+	}
 }

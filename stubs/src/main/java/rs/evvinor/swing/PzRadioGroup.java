@@ -42,4 +42,13 @@ public class PzRadioGroup<T> extends JPanel {
 		}
 		return null;
 	}
+
+	/** The listener hears each button's change, the deselected one's and then the selected one's. */
+	public void addRadioGroupListener(final rs.evvinor.swing.event.PzRadioGroupListener listener) {
+		for (int i = 0; i < buttons.size(); i++) {
+			final T value = values.get(i);
+			buttons.get(i).addItemListener(e -> listener
+					.selectionChanged(new rs.evvinor.swing.event.PzRadioGroupEvent(this, value, e.getStateChange())));
+		}
+	}
 }

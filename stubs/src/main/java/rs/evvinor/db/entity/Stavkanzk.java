@@ -44,6 +44,11 @@ public class Stavkanzk implements PzEntity {
 
 	private String opis;
 
+	/** Debit minus credit, kept by the database; the ledger reports read it. */
+	@Column(precision = 15, scale = 2, insertable = false, updatable = false,
+			columnDefinition = "numeric(15,2) GENERATED ALWAYS AS (duguje - potrazuje) STORED")
+	private BigDecimal saldo;
+
 	private Integer sfrKnjizenja;
 
 	@ManyToOne

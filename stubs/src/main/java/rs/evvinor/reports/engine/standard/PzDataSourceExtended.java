@@ -26,6 +26,12 @@ public class PzDataSourceExtended implements JRRewindableDataSource {
 		moveFirst();
 	}
 
+	/** Rows from a native query's scrollable cursor, read from its start; give it a PzResultSetDataSourceAdapter. */
+	public PzDataSourceExtended(List<?> staticContent, org.eclipse.persistence.queries.ScrollableCursor cursor) {
+		this(staticContent instanceof Vector ? (Vector<?>) staticContent : new Vector<Object>(staticContent),
+				PzResultSetDataSourceAdapter.redovi(cursor));
+	}
+
 	public void setAdapter(PzBeanDataSourceAdapter adapter) {
 		this.adapter = adapter;
 	}
