@@ -265,8 +265,7 @@ public class PzDialogGlavnaKnjiga extends PzDialog {
                 @Override
                 protected Object doInBackground() throws Exception {
 
-                    // The transaction is begun but never committed or rolled back here. em.close()
-                    // in done() ends its use.
+                    // The transaction is begun here and rolled back in done(), before em.close().
                     em.getTransaction().begin();
 
                     // Releases the previous run's cursor before it is replaced, so repeated clicks
@@ -374,6 +373,8 @@ public class PzDialogGlavnaKnjiga extends PzDialog {
                     } finally {
                         // Runs on every path, but only after showReport() has consumed the cursor.
                         // Closing earlier would invalidate the result set the report reads from.
+                        if (em.getTransaction().isActive())
+                            em.getTransaction().rollback();
                         em.close();
                     }
 

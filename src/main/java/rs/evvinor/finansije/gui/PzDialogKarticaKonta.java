@@ -877,7 +877,7 @@ public class PzDialogKarticaKonta extends PzDialog {
 							+ " UNION "
 							+ "SELECT s.oznKonto, s.analitika, s.datKnjizenja, s.idNalog, s.duguje, s.potrazuje, s.opis, 1, s.rBroj, 'N', s.iddok FROM stavkanzk s, nzk n WHERE s.idNalog = n.idNalog AND n.arhiviran=1 AND s.analitika<>'' AND n.datum>=cast(':datumKnjizenjaOd' as date) AND n.datum<=cast(':datumKnjizenjaDo' as date) AND s.oznKonto=':oznakaKonta' "
 							+ " UNION "
-							+ "SELECT s.oznKonto, s.analitika, cast(null as date), null, sum(s.duguje), sum(s.potrazuje), 'SUMA ZA PERIOD', 2, 0, 'D', 0 FROM stavkanzk s, nzk n WHERE s.idNalog = n.idNalog AND n.arhiviran=1 AND s.analitika<>'' AND s.oznKonto=':oznakaKonta' AND n.datum>=cast(':datumKnjizenjaOd' as date) AND n.datum<=cast(':datumKnjizenjaDo' as date) GROUP BY s.oznKonto, s.analitika "
+							+ "SELECT s.oznKonto, s.analitika, cast(null as date), null, sum(s.duguje), sum(s.potrazuje), 'SUMA ZA PERIOD', 2, 0, 'N', 0 FROM stavkanzk s, nzk n WHERE s.idNalog = n.idNalog AND n.arhiviran=1 AND s.analitika<>'' AND s.oznKonto=':oznakaKonta' AND n.datum>=cast(':datumKnjizenjaOd' as date) AND n.datum<=cast(':datumKnjizenjaDo' as date) GROUP BY s.oznKonto, s.analitika "
 							+ " UNION "
 							+ "SELECT s.oznKonto, s.analitika, cast(null as date), null, sum(s.duguje), sum(s.potrazuje), 'UKUPNA SUMA ZA ANALITIKU', 3, 0, 'D', 0 FROM stavkanzk s, nzk n WHERE s.idNalog = n.idNalog AND n.arhiviran=1 AND s.analitika<>'' AND s.oznKonto=':oznakaKonta' AND n.datum<=cast(':datumKnjizenjaDo' as date) GROUP BY s.oznKonto, s.analitika)"
 							+ "ORDER BY 1, 2, 8, 3, 4, 9 ASC";

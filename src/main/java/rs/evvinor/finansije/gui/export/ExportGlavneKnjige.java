@@ -129,8 +129,8 @@ public class ExportGlavneKnjige extends PzDialog {
 				@Override
 				protected Object doInBackground() throws Exception {
 
-					// The transaction is begun here but neither committed nor rolled back in this
-					// class; closing the entity manager in done() ends its use.
+					// The transaction is begun here and rolled back in done(), before the entity
+					// manager is closed.
 					em.getTransaction().begin();
 
 					// The cursor field outlives one click, so a cursor left open by an earlier
@@ -187,10 +187,10 @@ public class ExportGlavneKnjige extends PzDialog {
 							return;
 						}
 
-						// The file name is built from the session directory, a backslash separator
+						// The file name is built from the session directory, the system's separator
 						// and both dates, e.g. directory, then "glavna-knjiga-", start date, "-",
 						// end date, ".xls".
-						String filename = new StringBuilder(String.valueOf(dirname)).append("\\").append("glavna-knjiga-")
+						String filename = new StringBuilder(String.valueOf(dirname)).append(File.separator).append("glavna-knjiga-")
 								.append(dfPocetni.getVal()).append("-").append(dfKrajnji.getVal()).append(".xls")
 								.toString();
 
@@ -250,6 +250,8 @@ public class ExportGlavneKnjige extends PzDialog {
 					} finally {
 						// The entity manager and cursor are released on every path, including the
 						// early returns for empty or oversized results.
+						if (em.getTransaction().isActive())
+							em.getTransaction().rollback();
 						em.close();
 						// the query may have failed before the cursor was opened
 						if (cursor != null) {
