@@ -1,53 +1,43 @@
-// Stands in for the host ERP's report data source over a query cursor: one report row per row of the cursor
-// (a native query's Object[]); a field named "static@path" reads the first entity of the extra list.
+// Stands in for the host ERP's report data source over a scrollable cursor: one report row per row of the
+// native query, its fields read as PzResultSetDataSourceAdapter reads them; a field "static@i.path" reads
+// the path from bean i (from 0) of the extra data.
 package rs.evvinor.reports;
 
-import java.util.Arrays;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.eclipse.persistence.queries.ScrollableCursor;
 
-import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRField;
+import rs.evvinor.reports.engine.standard.PzDataSourceExtended;
+import rs.evvinor.reports.engine.standard.PzResultSetDataSourceAdapter;
 
-public class PzScrollableDataSource implements JRDataSource {
+public class PzScrollableDataSource extends PzDataSourceExtended {
 
-	private final ScrollableCursor cursor;
-	private final Vector<?> staticContent;
-	private final String[] kolone;
-	private Object[] red;
+	private static final Pattern STATIC = Pattern.compile("static@(\\d+)\\.(.+)");
 
-	/**
-	 * @param kolone the field names of the cursor's columns, in order; null names them COLUMN_1, COLUMN_2,
-	 *               … as JasperReports names the columns of a result set
-	 */
-	public PzScrollableDataSource(ScrollableCursor cursor, Vector<?> staticContent, String[] kolone) {
-		this.cursor = cursor;
-		this.staticContent = staticContent;
-		this.kolone = kolone;
-	}
+	private final Vector<?> extra;
 
-	@Override
-	public boolean next() {
-		if (cursor.hasNext()) {
-			red = (Object[]) cursor.next();
-			return true;
-		}
-		return false;
+	/** The third argument, always null in the module, is not used. */
+	public PzScrollableDataSource(ScrollableCursor cursor, Vector<?> extra, Object unused) {
+		super(extra, cursor);
+		this.extra = extra;
+		setAdapter(new PzResultSetDataSourceAdapter());
 	}
 
 	@Override
 	public Object getFieldValue(JRField field) throws JRException {
-		String name = field.getName();
+		Matcher m = STATIC.matcher(field.getName());
+		if (!m.matches()) {
+			return super.getFieldValue(field);
+		}
 		try {
-			if (name.startsWith("static@")) {
-				return PropertyUtils.getNestedProperty(staticContent.get(0), name.substring("static@".length()));
-			}
-			return red[kolone == null ? Integer.parseInt(name.substring("COLUMN_".length())) - 1 : Arrays.asList(kolone).indexOf(name)];
+			return PropertyUtils.getNestedProperty(extra.get(Integer.parseInt(m.group(1))), m.group(2));
 		} catch (Exception e) {
-			throw new JRException("Polje " + name + " ne postoji", e);
+			throw new JRException("Polje " + field.getName() + " ne postoji", e);
 		}
 	}
 }

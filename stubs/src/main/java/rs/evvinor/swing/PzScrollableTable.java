@@ -15,6 +15,12 @@ public class PzScrollableTable extends JXTable {
 		setEditable(false);
 	}
 
+	/** A table showing the cursor's rows under the column names. */
+	public PzScrollableTable(ScrollableCursor cursor, String[] columnNames) {
+		this();
+		read(cursor, columnNames);
+	}
+
 	public void read(ScrollableCursor cursor, String[] columnNames) {
 		((PzScrollableTableModel) getModel()).read(cursor, columnNames);
 	}

@@ -14,9 +14,13 @@ public class PzDateUtility {
 		return Date.valueOf(LocalDate.now().withDayOfYear(1));
 	}
 
-	/** The date as dd.MM.yyyy, the way the date fields show it. */
+	public static int getCurrentYear() {
+		return LocalDate.now().getYear();
+	}
+
+	/** The date as dd.MM.yyyy, the way the date fields show it; empty for null. */
 	public static String formatDate(java.util.Date date) {
-		return rs.evvinor.core.format.PzFormatFactory.getDateFormat().format(date);
+		return date == null ? "" : rs.evvinor.core.format.PzFormatFactory.getDateFormat().format(date);
 	}
 
 	/** The days from the second date to the first (negative when the first is earlier). */

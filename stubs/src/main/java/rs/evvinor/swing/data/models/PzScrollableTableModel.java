@@ -17,10 +17,11 @@ public class PzScrollableTableModel extends AbstractTableModel {
 	private final List<Object[]> rows = new ArrayList<Object[]>();
 	private String[] columnNames = new String[0];
 
-	/** Reads every row of the cursor. */
+	/** Reads every row of the cursor, from its start. */
 	public void read(ScrollableCursor cursor, String[] columnNames) {
 		rows.clear();
 		this.columnNames = columnNames;
+		cursor.beforeFirst();
 		while (cursor.hasNext()) {
 			Object o = cursor.next();
 			rows.add(o instanceof Object[] ? (Object[]) o : new Object[] { o });
