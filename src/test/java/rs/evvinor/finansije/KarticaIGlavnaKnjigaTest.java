@@ -306,8 +306,9 @@ public class KarticaIGlavnaKnjigaTest {
 		PzReportViewer detaljno = cekaj(PzReportViewer.class);
 		String s = tekst(detaljno.getJasperPrint());
 		assertTrue(s.contains("|GLAVNA KNJIGA ZA " + LocalDate.now().getYear() + " GODINU|po broju naloga od 1 do 2|"), s);
-		assertTrue(s.contains("|2040 Kupci u zemlji||1|" + new java.text.SimpleDateFormat("dd.MM.yyyy").format(dan(2, 10))
-				+ "|Stavka 1|500.00|0.00|500.00|"), s);
+		// Upit redja stavke samo po kontu i analitici, pa se redosled stavki jednog konta ne proverava.
+		assertTrue(s.contains("|2040 Kupci u zemlji||") && s.contains("||1|" + new java.text.SimpleDateFormat("dd.MM.yyyy")
+				.format(dan(2, 10)) + "|Stavka 1|500.00|0.00|500.00|"), s);
 		assertTrue(s.contains("|Ukupno za konto 2040|500.00|300.00|200.00|2410 Tekuci racun|"), s);
 		assertTrue(s.contains("|Ukupno za konto 6020|0.00|500.00|-500.00|Ukupno|800.00|800.00|0.00|"), s);
 

@@ -47,7 +47,9 @@ public class PzTextField extends PzFieldImpl {
 			public boolean verify(JComponent input) {
 				return proveri();
 			}
-		});		// F9 opens the code list; its pick goes to the dialog as a resolved code does.
+		});		// Enter resolves the code as leaving the field does.
+		addActionListener(e -> proveri());
+		// F9 opens the code list; its pick goes to the dialog as a resolved code does.
 		getInputMap().put(KeyStroke.getKeyStroke("F9"), "sifarnik");
 		getActionMap().put("sifarnik", new AbstractAction() {
 			private static final long serialVersionUID = 1L;
