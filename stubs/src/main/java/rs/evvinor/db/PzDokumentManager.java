@@ -1,4 +1,4 @@
-// Stands in for the host ERP's document manager: archiving a document gives it an id when it has none,
+// Stands in for the host ERP's document manager: archiving a document gives it an id when it has none (or 0),
 // marks it archived, writes its base Dokument row (same idDok) and runs the registered finalizers.
 // The flag and the listener the host takes as the second and third arguments play no part here.
 package rs.evvinor.db;
@@ -38,7 +38,8 @@ public class PzDokumentManager {
 	/** Archives the document within the caller's transaction. */
 	public void arhivirajDokument(PzDokument d, boolean stampa, Object listener, EntityManager em) throws Exception {
 		DokumentOsnova dok = (DokumentOsnova) d;
-		if (dok.getIdDok() == null) {
+		// A new document carries no id, or 0 (as a storno copy of another document does).
+		if (dok.getIdDok() == null || dok.getIdDok() == 0) {
 			dok.setIdDok(PzIdGen.getNextId("DOK_ID", 1, em).getIdVal());
 		}
 		dok.setArhiviran((short) 1);

@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
+import rs.evvinor.swing.fields.PzDoubleField;
 import rs.evvinor.swing.fields.PzFieldImpl;
 import rs.evvinor.swing.fields.PzFieldIndikator;
 import rs.evvinor.swing.util.PzSwingUtility;
@@ -62,7 +63,28 @@ public class PzPanel extends JPanel {
 				return false;
 			}
 		}
+		for (PzDoubleField f : iznosi(this)) {
+			if (f.isShowing() && f.isEnabled() && f.isVerifyInput() && f.getText().trim().isEmpty()) {
+				f.requestFocusInWindow();
+				if (showMessages) {
+					PzSwingUtility.showErrorMessage(this, "Polje nije ispravno popunjeno.");
+				}
+				return false;
+			}
+		}
 		return true;
+	}
+
+	private static java.util.List<PzDoubleField> iznosi(java.awt.Container c) {
+		java.util.List<PzDoubleField> l = new java.util.ArrayList<PzDoubleField>();
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof PzDoubleField) {
+				l.add((PzDoubleField) k);
+			} else if (k instanceof java.awt.Container) {
+				l.addAll(iznosi((java.awt.Container) k));
+			}
+		}
+		return l;
 	}
 
 	private static java.util.List<PzFieldImpl> polja(java.awt.Container c) {

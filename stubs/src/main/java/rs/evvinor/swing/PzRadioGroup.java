@@ -75,4 +75,35 @@ public class PzRadioGroup<T> extends JPanel {
 			b.setEnabled(enabled);
 		}
 	}
+
+	public PzRadioGroup() {
+	}
+
+	/** Puts one button per value in place of the buttons the group had. */
+	public void setValues(T[] values) {
+		for (JRadioButton b : buttons) {
+			group.remove(b);
+			remove(b);
+		}
+		this.values.clear();
+		buttons.clear();
+		for (T v : values) {
+			JRadioButton b = new JRadioButton(String.valueOf(v));
+			b.setOpaque(false);
+			this.values.add(v);
+			buttons.add(b);
+			group.add(b);
+			add(b);
+		}
+	}
+
+	/** The selected button, or null. */
+	public JRadioButton getSelectedButton() {
+		for (JRadioButton b : buttons) {
+			if (b.isSelected()) {
+				return b;
+			}
+		}
+		return null;
+	}
 }

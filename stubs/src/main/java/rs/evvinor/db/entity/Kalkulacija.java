@@ -3,8 +3,10 @@ package rs.evvinor.db.entity;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.OneToMany;
@@ -85,5 +87,59 @@ public class Kalkulacija extends KonkretanDokument implements PzRacun {
 
 	public Kalkulacija getOriginal() {
 		return original;
+	}
+
+	public void setOriginal(Kalkulacija original) {
+		this.original = original;
+	}
+
+	private Date datFakture;
+
+	@Column(length = 1000)
+	private String poruka;
+
+	/** The VAT mode of a supplier invoice (SA_PRAVOM, BEZ_PRAVA, OBRACUNAT_SA_PRAVOM, OSLOBODJENO, INO, NIJE_OBVEZNIK). */
+	private String pdv;
+
+	/** The tax lines of a supplier invoice. */
+	@OneToMany(mappedBy = "kalkulacija", cascade = CascadeType.ALL, orphanRemoval = true)
+	private List<Taksakalkulacija> taksakalkulacijas = new ArrayList<Taksakalkulacija>();
+
+	public Date getDatFakture() {
+		return datFakture;
+	}
+
+	public void setDatFakture(Date datFakture) {
+		this.datFakture = datFakture;
+	}
+
+	public String getPoruka() {
+		return poruka;
+	}
+
+	public void setPoruka(String poruka) {
+		this.poruka = poruka;
+	}
+
+	public String getPdv() {
+		return pdv;
+	}
+
+	/** The VAT mode under the name the posting dialogs write it (read back as pdv). */
+	public void setPorez(String porez) {
+		this.pdv = porez;
+	}
+
+	public List<Taksakalkulacija> getTaksakalkulacijas() {
+		return taksakalkulacijas;
+	}
+
+	/** The tax lines become this invoice's lines. */
+	public void setTaksakalkulacijas(List<Taksakalkulacija> taksakalkulacijas) {
+		this.taksakalkulacijas.clear();
+		for (Taksakalkulacija t : taksakalkulacijas) {
+			t.setKalkulacija(this);
+			this.taksakalkulacijas.add(t);
+		}
 	}
 }

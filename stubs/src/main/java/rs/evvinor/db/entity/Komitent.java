@@ -42,4 +42,37 @@ public class Komitent implements PzEntity {
 	public void setTip(int tip) {
 		this.tip = tip;
 	}
+
+	/** 1 a domestic partner, 0 a foreign one. */
+	private int domaciKomitent;
+
+	/** 1 when the partner is in the VAT system. */
+	private int obveznikPDV;
+
+	/** The currency a foreign partner is paid in. */
+	private String stranaValuta;
+
+	public int getDomaciKomitent() {
+		return domaciKomitent;
+	}
+
+	public void setDomaciKomitent(int domaciKomitent) {
+		this.domaciKomitent = domaciKomitent;
+	}
+
+	public int getObveznikPDV() {
+		return obveznikPDV;
+	}
+
+	public void setObveznikPDV(int obveznikPDV) {
+		this.obveznikPDV = obveznikPDV;
+	}
+
+	public String getStranaValuta() {
+		return stranaValuta;
+	}
+
+	public void setStranaValuta(String stranaValuta) {
+		this.stranaValuta = stranaValuta;
+	}
 }

@@ -2,9 +2,13 @@
 package rs.evvinor.db.entity;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 
 import rs.evvinor.db.PzRacun;
@@ -72,5 +76,42 @@ public class Uplata extends KonkretanDokument {
 
 	public void setDokumentUpl(PzRacun dokumentUpl) {
 		this.dokumentUpl = dokumentUpl;
+	}
+
+	/** The VAT mode of an advance (SA_PDV, SA_PRAVOM, BEZ_PRAVA, OSLOBODJENO, INO, NIJE_OBVEZNIK, ...). */
+	private String porez;
+
+	/** The amount with tax: the payment's own amount. */
+	@Column(name = "iznos", insertable = false, updatable = false)
+	private BigDecimal iznosSaPorezom;
+
+	/** The part of an advance already closed by invoices. */
+	@Column(precision = 15, scale = 2)
+	private BigDecimal pokriveno = BigDecimal.ZERO;
+
+	/** The tax lines of the payment (an advance). */
+	@OneToMany(mappedBy = "uplata", cascade = CascadeType.ALL, orphanRemoval = true)
+	private List<Taksaopstidokument> taksaopstidokuments = new ArrayList<Taksaopstidokument>();
+
+	public String getPorez() {
+		return porez;
+	}
+
+	public void setPorez(String porez) {
+		this.porez = porez;
+	}
+
+	/** The tax lines become this payment's lines. */
+	public void setTaksaopstidokuments(List<Taksaopstidokument> taksaopstidokuments) {
+		this.taksaopstidokuments.clear();
+		for (Taksaopstidokument t : taksaopstidokuments) {
+			t.setUplata(this);
+			this.taksaopstidokuments.add(t);
+		}
+	}
+
+	/** The same tax lines under the document-wide name. */
+	public void setTaksadokuments(List<Taksaopstidokument> taksadokuments) {
+		setTaksaopstidokuments(taksadokuments);
 	}
 }

@@ -2,6 +2,8 @@
 package rs.evvinor.swing.fields;
 
 import java.math.BigDecimal;
+import java.text.NumberFormat;
+import java.text.ParseException;
 
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -34,5 +36,28 @@ public class PzDoubleField extends JTextField {
 	public BigDecimal getBigDecimal() {
 		Double d = getVal();
 		return d == null ? null : BigDecimal.valueOf(d);
+	}
+
+	private boolean verifyInput;
+
+	/** A field that verifies its input may not be left empty (PzPanel.validateForm). */
+	public void setVerifyInput(boolean verifyInput) {
+		this.verifyInput = verifyInput;
+	}
+
+	public boolean isVerifyInput() {
+		return verifyInput;
+	}
+
+	/**
+	 * The value as the field's number format reads its text, as a formatted field holds it: a Long for a
+	 * whole number, else a Double; null when the field is empty or holds no number.
+	 */
+	public Object getValue() {
+		try {
+			return getText().trim().isEmpty() ? null : NumberFormat.getNumberInstance().parse(getText().trim());
+		} catch (ParseException e) {
+			return null;
+		}
 	}
 }

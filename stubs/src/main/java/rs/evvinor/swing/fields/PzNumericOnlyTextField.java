@@ -19,4 +19,9 @@ public class PzNumericOnlyTextField extends PzTextField {
 	public Object getValue() {
 		return getVal();
 	}
+
+	/** True when nothing is typed in the field. */
+	public boolean isEmpty() {
+		return getText().isEmpty();
+	}
 }

@@ -106,4 +106,17 @@ public class PzTextField extends PzFieldImpl {
 	public void setVal(Object value) {
 		setText(value == null ? "" : value.toString());
 	}
+
+	/**
+	 * On a foreign-key field a verifier set afterwards does not take the place of the code's resolution: it
+	 * runs once the code is resolved and handed to the dialog, as a custom verifier does.
+	 */
+	@Override
+	public void setInputVerifier(InputVerifier verifier) {
+		if (fkKlasa != null && getInputVerifier() != null) {
+			customVerifier = verifier;
+		} else {
+			super.setInputVerifier(verifier);
+		}
+	}
 }

@@ -3,7 +3,7 @@ package rs.evvinor.util.beanConverters;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.sql.Date;
 
 import org.jdesktop.beansbinding.Converter;
 
