@@ -676,7 +676,8 @@ public class FakturaDobavljaca extends PzDialogAkcija {
 
     /**
      * A new RacunDobavljaca is created only when no document was set. Bindings are redone against
-     * it, and then all three dates are set to today so the bound bean receives them.
+     * it, and then the dates are set again so the bound bean receives them: the posting date the
+     * remembered one, the other two today.
      */
     @Override
     public void initData(EntityManager em) {
@@ -687,7 +688,7 @@ public class FakturaDobavljaca extends PzDialogAkcija {
         initDataBindings();
 
         datFakture.setVal(PzDateUtility.getCurrentDate());
-        datKnjizenja.setVal(PzDateUtility.getCurrentDate());
+        datKnjizenja.setVal(getDatKnjizenjaTemp());
         datValute.setVal(PzDateUtility.getCurrentDate());
     }
 

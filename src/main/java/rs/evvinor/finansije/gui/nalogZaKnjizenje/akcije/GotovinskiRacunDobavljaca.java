@@ -596,7 +596,7 @@ public class GotovinskiRacunDobavljaca extends PzDialogAkcija {
 		initDataBindings();
 
 		datFakture.setVal(PzDateUtility.getCurrentDate());
-		datKnjizenja.setVal(PzDateUtility.getCurrentDate());
+		datKnjizenja.setVal(getDatKnjizenjaTemp());
 		datValute.setVal(PzDateUtility.getCurrentDate());
 	}
 
@@ -724,7 +724,7 @@ public class GotovinskiRacunDobavljaca extends PzDialogAkcija {
 			tblPorez.resetPorezi();
 			super.commit();
 		} else if (!obveznikPDV.equals("OBRACUNAT_SA_PRAVOM")) {
-			if (!dblObracunatIznos.getVal().equals(dblIznos.getValue()))
+			if (!dblObracunatIznos.getVal().equals(dblIznos.getVal()))
 				PzSwingUtility.showErrorMessage(this,
 						"Unet iznos se ne poklapa sa zbirom unete osnovice i PDV-a. Ne možete nastaviti dalje.");
 			else

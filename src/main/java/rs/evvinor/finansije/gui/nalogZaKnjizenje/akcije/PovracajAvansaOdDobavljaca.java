@@ -633,7 +633,8 @@ public class PovracajAvansaOdDobavljaca extends PzDialogAkcija {
 			}
 		}
 		
-		return takse1;
+		// select gives the rows as PzEntity; they are all Taksaopstidokument lines.
+		return (List) takse1;
 	}
 
 	@Override

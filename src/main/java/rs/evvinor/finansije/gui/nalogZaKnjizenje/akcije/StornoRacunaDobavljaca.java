@@ -474,7 +474,7 @@ public class StornoRacunaDobavljaca extends PzDialogAkcija{
 		stornoRacun.setIdDok(0);
 		stornoRacun.setDokument(null);
 		stornoRacun.setKomitent(racun.getKomitent());
-		stornoRacun.setTaksadokuments(tblPorez.getPorezi());
+		stornoRacun.setTaksakalkulacijas(tblPorez.getPorezi());
 		// The storno flag plus setOriginal(racun) tie this document to the reversed invoice; racun
 		// must already be set through setEntity, or the calls on racun here fail.
 		stornoRacun.setStorno(1);
