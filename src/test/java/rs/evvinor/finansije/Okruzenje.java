@@ -56,7 +56,9 @@ public class Okruzenje {
 			em.getTransaction().begin();
 			em.createNativeQuery("TRUNCATE " + String.join(",", tabele) + " CASCADE").executeUpdate();
 			em.getTransaction().commit();
-			em.getEntityManagerFactory().getCache().evictAll();
+			// evictAll only invalidates: a cached document of another class with a reused id would be refreshed in place.
+			em.unwrap(org.eclipse.persistence.jpa.JpaEntityManager.class).getServerSession().getIdentityMapAccessor()
+					.initializeAllIdentityMaps();
 		} finally {
 			em.close();
 		}
