@@ -1,8 +1,11 @@
 // Stands in for the host ERP's JPA entity Komitent (a business partner): only the fields and accessors that the module uses.
 package rs.evvinor.db.entity;
 
+import java.util.List;
+
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.OneToMany;
 
 import rs.evvinor.db.PzEntity;
 
@@ -42,4 +45,8 @@ public class Komitent implements PzEntity {
 	public void setTip(int tip) {
 		this.tip = tip;
 	}
+
+	/** The partner's bank accounts (the statement import finds the partner by one of them). */
+	@OneToMany(mappedBy = "komitent")
+	private List<Tekuciracun> tekuciracuns;
 }
