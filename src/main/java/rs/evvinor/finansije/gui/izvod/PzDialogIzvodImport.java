@@ -193,11 +193,8 @@ public class PzDialogIzvodImport extends PzDialog {
 				return false;
 			iterator = izvodi.iterator();
 		} catch (Exception e1) {
-			// Only a wrapped cause is reported; an exception without a cause closes the flow
-			// silently.
-			if (e1.getCause() != null) {
-				PzMysqlExceptionHandler.handle(this, e1.getCause());
-			}
+			// A wrapped cause is reported, otherwise the exception itself.
+			PzMysqlExceptionHandler.handle(this, e1.getCause() != null ? e1.getCause() : e1);
 			return false;
 		}
 		return sledeciIzvod();

@@ -48,7 +48,7 @@ public class FxClientLoader implements IzvodLoader {
 			Document d=db.parse(izvod);
 			// Both statement and notification elements are collected first; statements come before
 			// notifications in the result.
-			NodeList list1=d.getElementsByTagName("smtmtrs");
+			NodeList list1=d.getElementsByTagName("stmtrs");
 			NodeList list2=d.getElementsByTagName("pmtnotification");
 
 			for (int i=0; i<list1.getLength(); i++){
@@ -58,8 +58,7 @@ public class FxClientLoader implements IzvodLoader {
 			for (int i=0; i<list2.getLength(); i++){			
 				lipz.add(getPmtnotification(list2.item(i)));
 			}
-			// The "stmtrs" tag is tried only when the first two tags found nothing, so a file
-			// holding both spellings is read under the first one alone.
+			// The "stmtrs" tag is tried again only when the first two tags found nothing.
 			if (lipz.size()==0){
 				NodeList list3=d.getElementsByTagName("stmtrs");
 				for (int i=0; i<list3.getLength(); i++){			
@@ -138,8 +137,7 @@ public class FxClientLoader implements IzvodLoader {
 		return ipz;		
 	}
 	/**
-	 * Same mapping as getStmtrs, except the transaction id is never set, so
-	 * getIdTransakcijeFormatiran yields the bank code followed by "null".
+	 * Same mapping as getStmtrs.
 	 */
 	private IzvodBanke getPmtnotification(Node izvod) throws IzvodLoaderException,JAXBException{
 		IzvodBanke ipz=null;	
@@ -168,6 +166,7 @@ public class FxClientLoader implements IzvodLoader {
 		while (i.hasNext()) {
 			Pmtnotification.Trnlist.Stmttrn tfx = i.next();
 			TransakcijaIzvodaBanke tpz = new TransakcijaIzvodaBanke();
+			tpz.setIdTransakcije(tfx.getFitid());
 			tpz.setStrana(tfx.getBenefit().equals("credit") ? TransakcijaIzvodaBanke.STRANA_ODOBRENJE
 					: TransakcijaIzvodaBanke.STRANA_ZADUZENJE);
 			tpz.setNazivKomitenta(tfx.getPayeeinfo().getName());

@@ -107,16 +107,15 @@ public class ReiffeisenLoader implements IzvodLoader {
 	
 	/**
 	 * Splits a digit-only account into a three-digit bank code, the middle and a two-digit check
-	 * number, stripping leading zeros from the last two parts. "12300000000456789" gives
-	 * "123-456789-89". Inputs shorter than five characters throw, and an all-zero check pair
-	 * becomes empty.
+	 * number, stripping leading zeros from the middle part. "12300000000456789" gives
+	 * "123-4567-89". Inputs shorter than five characters throw.
 	 */
 	private static String formatBrojRacuna(String br){
 		if (br.equals("")) 
 			return br;
 		String s1=br.substring(0, 3);
 		String s2=br.substring(3, br.length()-2).replaceAll("^0+", "");
-		String s3=br.substring(br.length()-2).replaceAll("^0+", "");
+		String s3=br.substring(br.length()-2);
 		return s1+"-"+s2+"-"+s3;
 	}
 	
