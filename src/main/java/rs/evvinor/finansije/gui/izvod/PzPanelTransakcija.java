@@ -611,7 +611,7 @@ public class PzPanelTransakcija extends PzPanel {
 		lpu = new ArrayList<UplataComponent>();
 		
 		// uzmi adekvatan loader uplata
-		UplataLoader df = DokumentFinderManager.getInstance().getUplataLoader(t, k);
+		UplataLoader df = DokumentFinderManager.getInstance().getUplataLoader(t, k, em);
 		boolean jos = true;
 		BigDecimal iznos = t.getIznos();
 		if(t.getModel() != null && t.getModel().equals("97")) {

@@ -1,12 +1,14 @@
 package rs.evvinor.finansije.engine.izvod.uplataLoader;
 
+import javax.persistence.EntityManager;
+
 import rs.evvinor.db.entity.Komitent;
 import rs.evvinor.finansije.engine.izvod.TransakcijaIzvodaBanke;
 
 public class DokumentFinderManager {
 
     /**
-     * Neither this field nor its loaders are used by getUplataLoader.
+     * The loaders getUplataLoader asks first, in this order.
      */
     private final UplataLoader[] loaders = new UplataLoader[]{new UplataByRacunKupcaLoader(), new UplataByRacunDobavljacaLoader()};
 
@@ -18,11 +20,12 @@ public class DokumentFinderManager {
     }
     
     /**
-     * Picks a loader from the komitent type alone: 0 gives the customer invoice loader, 1 the bank
-     * fee loader, anything else null, so callers must check for null. The transaction is not
-     * consulted.
+     * Picks the first loader that applies to the transaction; when none does, the komitent type
+     * decides: 0 gives the customer invoice loader, 1 the bank fee loader, anything else null, so
+     * callers must check for null.
      */
-    public UplataLoader getUplataLoader(TransakcijaIzvodaBanke t, Komitent k) {
+    public UplataLoader getUplataLoader(TransakcijaIzvodaBanke t, Komitent k, EntityManager em) {
+        for (UplataLoader l : loaders) if (l.primenjujeSe(k, t, em)) return l;
         if(k.getTip() == 0) return new UplataByRacunKupcaLoader();
         else if(k.getTip() == 1) return new ProvizijaBankeLoader();
         else return null;

@@ -125,8 +125,8 @@ public class UplataByRacunDobavljacaLoader implements UplataLoader {
     @Override
     public boolean primenjujeSe(Komitent k, TransakcijaIzvodaBanke t, EntityManager em) {
         // Applies to debit transactions only when at least one open kalkulacija exists, which
-        // costs a count query each call.
-        if (t.getStrana().equals("ZADUZENJE") && (Long) createQuery(k, em, "COUNT(k.idDok)").getSingleResult() > 0) {
+        // costs a query each call (the list, because PostgreSQL refuses COUNT with this ORDER BY).
+        if (t.getStrana().equals("ZADUZENJE") && !createQuery(k, em, "k").setMaxResults(1).getResultList().isEmpty()) {
             return true;
         }
         return false;

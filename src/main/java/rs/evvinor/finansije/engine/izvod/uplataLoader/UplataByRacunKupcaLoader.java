@@ -121,8 +121,9 @@ public class UplataByRacunKupcaLoader implements UplataLoader {
 
     @Override
     public boolean primenjujeSe(Komitent k, TransakcijaIzvodaBanke t, EntityManager em) {
-        // Only credit-side transactions with at least one open invoice qualify.
-        if (t.getStrana().equals("ODOBRENJE") && (Long) createQuery(k, em, "COUNT(f)").getSingleResult() > 0L) {
+        // Only credit-side transactions with at least one open invoice qualify. The invoice list
+        // itself is asked for, because PostgreSQL refuses COUNT with this ORDER BY.
+        if (t.getStrana().equals("ODOBRENJE") && !createQuery(k, em, "f").setMaxResults(1).getResultList().isEmpty()) {
             return true;
         }
         return false;
