@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import javax.persistence.EntityManager;
 import javax.swing.SwingWorker;
@@ -67,7 +68,7 @@ public class IzvodManager {
 	
 	/**
 	 * For other panels on the same side with the same customer, copies over the chosen payment
-	 * document wherever the document references are the same object. The loader then rebuilds the
+	 * document wherever the payments are for the same document id. The loader then rebuilds the
 	 * distribution from the amount.
 	 */
 	public void srediUplate(Komitent k, String strana, List<Uplata> uplate, BigDecimal iznos, UplataLoader df, PzPanelTransakcija pt){
@@ -78,7 +79,7 @@ public class IzvodManager {
 					if(strana.equals(pnlTransakcija.getTransakcijaIzvodaBanke().getStrana())){
 						for(Uplata upl1:uplate){
 							for(Uplata upl2:pnlTransakcija.getUplateAll()){
-								if(upl1.getPoDokumentu()==upl2.getPoDokumentu()){
+								if(Objects.equals(upl1.getPoDokumentu(), upl2.getPoDokumentu())){
 									upl1.setDokumentUpl(upl2.getDokumentUpl());
 								}
 							}
@@ -219,11 +220,10 @@ public class IzvodManager {
 						PzDokumentManager.getInstance().arhivirajDokument(uplata, false, null, emTemp);
 						List<Stavkanzk> ls = compiler.compileDokument(uplata).getStavkanzks();
 						// Lines are detached from the document so they are persisted only once,
-						// through the loop below.
-						uplata.getDokument().setStavkanzks(null);
+						// through the loop below, which puts them back on it.
+						uplata.getDokument().setStavkanzks(new ArrayList<Stavkanzk>());
 						for(Stavkanzk snzk:ls){
-							// The code chosen by payment type is overwritten with -1 further down
-							// before persisting.
+							// The code chosen by payment type; lines without one get -1 further down.
 							String sfrs = ManagerLoader.getSfrByTip(uplata.getTip());
 							if(sfrs!=null) snzk.setSfrKnjizenja(Integer.parseInt(sfrs));
 						}
@@ -244,8 +244,9 @@ public class IzvodManager {
 					s.getId().setIdNalog(nzk.getIdNalog());
 					s.getId().setrBroj(brojac);
 					s.setDatKnjizenja(PzDateUtility.getCurrentDate());
-					s.setSfrKnjizenja(-1);
+					if(s.getSfrKnjizenja()==null) s.setSfrKnjizenja(-1);
 					emTemp.persist(s);
+					if(s.getDokument()!=null) s.getDokument().getStavkanzks().add(s);
 					publish(0);
 				}
 				emTemp.getTransaction().commit();
@@ -273,6 +274,8 @@ public class IzvodManager {
 			}
 			@Override
 			protected void done() {
+				// Hidden before dalje, which shows it again while the next statement loads.
+				PzWorkerDialog.hideStatus();
 				try {
 					get();
 					dlg.dalje();
@@ -284,7 +287,6 @@ public class IzvodManager {
 				} finally{
 					emTemp.close();
 					emTemp=null;
-					PzWorkerDialog.hideStatus();
 				}
 			}
 		};
