@@ -1,8 +1,11 @@
 // Stands in for the host ERP's JPA entity Komitent (a business partner): only the fields and accessors that the module uses.
 package rs.evvinor.db.entity;
 
+import java.util.List;
+
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.OneToMany;
 
 import rs.evvinor.db.PzEntity;
 
@@ -75,4 +78,7 @@ public class Komitent implements PzEntity {
 	public void setStranaValuta(String stranaValuta) {
 		this.stranaValuta = stranaValuta;
 	}
+	/** The partner's bank accounts (the statement import finds the partner by one of them). */
+	@OneToMany(mappedBy = "komitent")
+	private List<Tekuciracun> tekuciracuns;
 }
