@@ -3,5 +3,5 @@ package rs.evvinor.db;
 
 import java.io.Serializable;
 
-public interface PzEntity extends Serializable {
+public interface PzEntity extends Serializable, PzTaksaDokument {
 }

@@ -75,4 +75,14 @@ public class PzRadioGroup<T> extends JPanel {
 			b.setEnabled(enabled);
 		}
 	}
+
+	/** The button of the selected value, or null when none is selected. */
+	public JRadioButton getSelectedButton() {
+		for (JRadioButton b : buttons) {
+			if (b.isSelected()) {
+				return b;
+			}
+		}
+		return null;
+	}
 }

@@ -3,12 +3,17 @@ package rs.evvinor.db.entity;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 
+import rs.evvinor.db.PzDokument;
 import rs.evvinor.db.PzRacun;
 
 /** An outgoing invoice (shares idDok with its Dokument row). */
@@ -102,5 +107,44 @@ public class Faktura extends KonkretanDokument implements PzRacun {
 
 	public Faktura getOriginal() {
 		return original;
+	}
+
+	public int getSaPorezom() {
+		return saPorezom;
+	}
+
+	public int getSaPravomNaOdbitak() {
+		return saPravomNaOdbitak;
+	}
+
+	/** The original as the storno dialog holds it (always an invoice). */
+	public void setOriginal(PzDokument original) {
+		this.original = (Faktura) original;
+	}
+
+	public void setStorno(int storno) {
+		setStorno((short) storno);
+	}
+
+	/** The kind of the KEPU entry: "Z" charge and discharge, "R" discharge only. */
+	private String vrsta;
+
+	public void setVrsta(String vrsta) {
+		this.vrsta = vrsta;
+	}
+
+	@OneToMany(mappedBy = "faktura", cascade = CascadeType.ALL)
+	private List<Taksafaktura> taksafakturas = new ArrayList<Taksafaktura>();
+
+	public List<Taksafaktura> getTaksafakturas() {
+		return taksafakturas;
+	}
+
+	/** The invoice's tax lines; each line is tied to this invoice. */
+	public void setTaksafakturas(List<Taksafaktura> taksafakturas) {
+		for (Taksafaktura t : taksafakturas) {
+			t.setFaktura(this);
+		}
+		this.taksafakturas = taksafakturas;
 	}
 }

@@ -1,6 +1,7 @@
 // Stands in for the host ERP's mapped superclass of concrete documents: a document that shares idDok with its base Dokument row.
 package rs.evvinor.db.entity;
 
+import javax.persistence.CascadeType;
 import javax.persistence.EntityManager;
 import javax.persistence.JoinColumn;
 import javax.persistence.MappedSuperclass;
@@ -13,8 +14,11 @@ public abstract class KonkretanDokument extends DokumentOsnova {
 
 	private static final long serialVersionUID = 1L;
 
-	/** The base Dokument row, which has the same idDok. */
-	@OneToOne
+	/**
+	 * The base Dokument row, which has the same idDok. As in the host, where the concrete document and its
+	 * base row are one document, removing the concrete document removes its base row too.
+	 */
+	@OneToOne(cascade = CascadeType.REMOVE)
 	@JoinColumn(name = "idDok", referencedColumnName = "idDok", insertable = false, updatable = false)
 	private Dokument dokument;
 

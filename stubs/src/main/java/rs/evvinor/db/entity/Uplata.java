@@ -2,9 +2,13 @@
 package rs.evvinor.db.entity;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 
 import rs.evvinor.db.PzRacun;
@@ -72,5 +76,45 @@ public class Uplata extends KonkretanDokument {
 
 	public void setDokumentUpl(PzRacun dokumentUpl) {
 		this.dokumentUpl = dokumentUpl;
+	}
+
+	/** The amount with tax; a payment's amount is the amount with tax. */
+	@Column(precision = 15, scale = 2)
+	private BigDecimal iznosSaPorezom;
+
+	/** The part of an advance already closed by invoices. */
+	@Column(precision = 15, scale = 2)
+	private BigDecimal pokriveno = BigDecimal.ZERO;
+
+	/** How the tax is treated: SA_PDV, SA_PRAVOM, BEZ_PRAVA, ... */
+	private String porez;
+
+	@OneToMany(mappedBy = "uplata", cascade = CascadeType.ALL)
+	private List<Taksaopstidokument> taksaopstidokuments = new ArrayList<Taksaopstidokument>();
+
+	@Override
+	public void setIznos(BigDecimal iznos) {
+		super.setIznos(iznos);
+		iznosSaPorezom = iznos;
+	}
+
+	public BigDecimal getIznosSaPorezom() {
+		return iznosSaPorezom;
+	}
+
+	public String getPorez() {
+		return porez;
+	}
+
+	public void setPorez(String porez) {
+		this.porez = porez;
+	}
+
+	/** The payment's tax lines; each line is tied to this payment. */
+	public void setTaksaopstidokuments(List<Taksaopstidokument> taksaopstidokuments) {
+		for (Taksaopstidokument t : taksaopstidokuments) {
+			t.setUplata(this);
+		}
+		this.taksaopstidokuments = taksaopstidokuments;
 	}
 }

@@ -1,12 +1,11 @@
-// Stands in for the host ERP's amount field: a number shown with two decimals.
+// Stands in for the host ERP's amount field: a number shown with two decimals (a field that may be required).
 package rs.evvinor.swing.fields;
 
 import java.math.BigDecimal;
 
-import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-public class PzDoubleField extends JTextField {
+public class PzDoubleField extends PzFieldImpl {
 
 	private static final long serialVersionUID = 1L;
 

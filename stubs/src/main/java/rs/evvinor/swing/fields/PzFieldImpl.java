@@ -64,9 +64,20 @@ public abstract class PzFieldImpl extends JTextField {
 	public void setState(int state) {
 		this.state = state;
 		setBorder(state == PzFieldIndikator.STATE_INVALID ? BorderFactory.createLineBorder(Color.RED) : obicna);
+		if (stateIndikator != null) {
+			stateIndikator.setState(state);
+		}
 	}
 
 	public int getState() {
 		return state;
+	}
+
+	private PzFieldIndikator stateIndikator;
+
+	/** The indicator beside the field that shows the field's state from now on. */
+	public void setStateIndikator(PzFieldIndikator stateIndikator) {
+		this.stateIndikator = stateIndikator;
+		stateIndikator.setState(state);
 	}
 }
