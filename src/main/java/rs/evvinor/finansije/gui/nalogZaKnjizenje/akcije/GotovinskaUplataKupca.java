@@ -368,7 +368,7 @@ public class GotovinskaUplataKupca extends PzDialogAkcija {
 			return;
 
 		// memorise for future use
-		setDatUplateTemp(datDatumKnjizenja.getVal());
+		setDatKnjizenjaTemp(datDatumKnjizenja.getVal());
 
 		commit();
 	}
