@@ -424,7 +424,7 @@ public class PrimljenAvans extends PzDialogAkcija {
 			dblOstajeZaUplatu.setVal(avRacun.getIznos().subtract(avRacun.getUplata()));
 			// The right table shows the invoice's own taxes and is read-only. It is the reference
 			// the entered left-table taxes are checked against in commit().
-			tblPorezDesno.setPorezi(avRacun.getTaksadokuments(), false);
+			tblPorezDesno.setPorezi(avRacun.getTaksafakturas(), false);
 			BigDecimal pdv = new BigDecimal(0);
 			for (Taksafaktura tf : avRacun.getTaksafakturas()) {
 				pdv = pdv.add(tf.getIznos());
