@@ -169,7 +169,7 @@ public class PovracajUplateKupcu extends PzDialogAkcija {
 			contentPanel.add(buttonPane, BorderLayout.SOUTH);
 			
 			JButton okButton = new JButton("OK");
-			okButton.setIcon(new ImageIcon(FakturaDobavljaca.class.getResource("/rs/evvinor/finansije/resource/img/check.png")));
+			okButton.setIcon(new ImageIcon(PovracajUplateKupcu.class.getResource("/rs/evvinor/finansije/resource/img/check.png")));
 			okButton.addActionListener(this);
 			okButton.setActionCommand("OK");
 			buttonPane.add(okButton);

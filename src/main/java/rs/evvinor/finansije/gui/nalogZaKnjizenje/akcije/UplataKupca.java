@@ -124,7 +124,7 @@ public class UplataKupca extends PzDialogAkcija {
 			contentPanel.add(buttonPane, BorderLayout.SOUTH);
 			{
 				JButton okButton = new JButton("OK");
-				okButton.setIcon(new ImageIcon(FakturaDobavljaca.class.getResource("/rs/evvinor/finansije/resource/img/check.png")));
+				okButton.setIcon(new ImageIcon(UplataKupca.class.getResource("/rs/evvinor/finansije/resource/img/check.png")));
 				okButton.addActionListener(this);
 				okButton.setActionCommand("OK");
 				buttonPane.add(okButton);
