@@ -3,13 +3,18 @@ package rs.evvinor.db.entity;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 
+import rs.evvinor.db.PzDokument;
 import rs.evvinor.db.PzRacun;
 
 /** An outgoing invoice (shares idDok with its Dokument row). */
@@ -115,5 +120,47 @@ public class Faktura extends KonkretanDokument implements PzRacun {
 
 	public void setZatvaranje(double zatvaranje) {
 		this.zatvaranje = zatvaranje;
+	}
+
+	public int getSaPorezom() {
+		return saPorezom;
+	}
+
+	public int getSaPravomNaOdbitak() {
+		return saPravomNaOdbitak;
+	}
+
+	/** The original as the storno dialog holds it (always an invoice). */
+	public void setOriginal(PzDokument original) {
+		this.original = (Faktura) original;
+	}
+
+	/** 1 for a storno invoice. */
+	public void setStorno(int storno) {
+		setStorno((short) storno);
+	}
+
+	/** The kind of the KEPU entry: "Z" charge and discharge, "R" discharge only. */
+	private String vrsta;
+
+	public void setVrsta(String vrsta) {
+		this.vrsta = vrsta;
+	}
+
+	/** The tax lines of the invoice. */
+	@OneToMany(mappedBy = "faktura", cascade = CascadeType.ALL, orphanRemoval = true)
+	private List<Taksafaktura> taksafakturas = new ArrayList<Taksafaktura>();
+
+	public List<Taksafaktura> getTaksafakturas() {
+		return taksafakturas;
+	}
+
+	/** The tax lines become this invoice's lines. */
+	public void setTaksafakturas(List<Taksafaktura> taksafakturas) {
+		this.taksafakturas.clear();
+		for (Taksafaktura t : taksafakturas) {
+			t.setFaktura(this);
+			this.taksafakturas.add(t);
+		}
 	}
 }

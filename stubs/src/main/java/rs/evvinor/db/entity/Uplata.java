@@ -93,6 +93,11 @@ public class Uplata extends KonkretanDokument {
 	@OneToMany(mappedBy = "uplata", cascade = CascadeType.ALL, orphanRemoval = true)
 	private List<Taksaopstidokument> taksaopstidokuments = new ArrayList<Taksaopstidokument>();
 
+	/** The amount with tax, which is the payment's amount (also before the row is read back). */
+	public BigDecimal getIznosSaPorezom() {
+		return getIznos();
+	}
+
 	public String getPorez() {
 		return porez;
 	}

@@ -124,14 +124,14 @@ public class PzTablePorez extends PzTable {
 	}
 
 	/**
-	 * Shows copies of the lines as the table's own lines (of its class); with poTarifi the lines of one tariff
-	 * are summed into one.
+	 * Shows copies of the lines (each of its own class) as the table's own lines; with poTarifi the lines of
+	 * one tariff are summed into one.
 	 */
 	public void setPorezi(List<? extends PzTaksaDokument> lista, boolean poTarifi) {
 		porezi.clear();
 		try {
 			for (PzTaksaDokument l : lista) {
-				PzTaksaDokument t = novi();
+				PzTaksaDokument t = l.getClass().getDeclaredConstructor().newInstance();
 				t.setTarifa(l.getOznTarGr(), l.getStopa());
 				t.setOsnovica(l.getOsnovica());
 				t.setIznos(l.getIznos());

@@ -489,7 +489,8 @@ public class PovracajAvansaKupcu extends PzDialogAkcija{
 			taksa.setOsnovica(taksa.getOsnovica().negate());
 		}
 	}
-		return takse;
+		// select gives the rows as PzEntity; they are all Taksaopstidokument lines.
+		return (List) takse;
 	}
 
 
