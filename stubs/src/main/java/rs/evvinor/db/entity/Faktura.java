@@ -15,19 +15,12 @@ import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 
 import rs.evvinor.db.PzDokument;
-import rs.evvinor.db.PzRacun;
 
 /** An outgoing invoice (shares idDok with its Dokument row). */
 @Entity
-public class Faktura extends KonkretanDokument implements PzRacun {
+public class Faktura extends RacunOsnova {
 
 	private static final long serialVersionUID = 1L;
-
-	@Column(precision = 15, scale = 2)
-	private BigDecimal stornoIznos = BigDecimal.ZERO;
-
-	@Column(precision = 15, scale = 2)
-	private BigDecimal uplata = BigDecimal.ZERO;
 
 	private Date datValute;
 
@@ -37,30 +30,6 @@ public class Faktura extends KonkretanDokument implements PzRacun {
 	/** The amount being closed (written off) on the screen; not stored. */
 	@Transient
 	private double zatvaranje;
-
-	public BigDecimal getStornoIznos() {
-		return stornoIznos;
-	}
-
-	public void setStornoIznos(BigDecimal stornoIznos) {
-		this.stornoIznos = stornoIznos;
-	}
-
-	@Override
-	public BigDecimal getUplata() {
-		return uplata;
-	}
-
-	@Override
-	public void setUplata(BigDecimal uplata) {
-		this.uplata = uplata;
-	}
-
-	/** iznos - stornoIznos - uplata. */
-	@Override
-	public BigDecimal getDug() {
-		return getIznos().subtract(stornoIznos).subtract(uplata);
-	}
 
 	public Date getDatValute() {
 		return datValute;

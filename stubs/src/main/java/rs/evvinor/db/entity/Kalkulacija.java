@@ -14,19 +14,11 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Transient;
 
-import rs.evvinor.db.PzRacun;
-
 /** A goods-receipt costing, also a supplier invoice (shares idDok with its Dokument row). */
 @Entity
-public class Kalkulacija extends KonkretanDokument implements PzRacun {
+public class Kalkulacija extends RacunOsnova {
 
 	private static final long serialVersionUID = 1L;
-
-	@Column(precision = 15, scale = 2)
-	private BigDecimal stornoIznos = BigDecimal.ZERO;
-
-	@Column(precision = 15, scale = 2)
-	private BigDecimal uplata = BigDecimal.ZERO;
 
 	private Date datValute;
 
@@ -36,30 +28,6 @@ public class Kalkulacija extends KonkretanDokument implements PzRacun {
 	/** The amount being closed (written off) on the screen; not stored. */
 	@Transient
 	private BigDecimal zatvaranje = BigDecimal.ZERO;
-
-	public BigDecimal getStornoIznos() {
-		return stornoIznos;
-	}
-
-	public void setStornoIznos(BigDecimal stornoIznos) {
-		this.stornoIznos = stornoIznos;
-	}
-
-	@Override
-	public BigDecimal getUplata() {
-		return uplata;
-	}
-
-	@Override
-	public void setUplata(BigDecimal uplata) {
-		this.uplata = uplata;
-	}
-
-	/** iznos - stornoIznos - uplata. */
-	@Override
-	public BigDecimal getDug() {
-		return getIznos().subtract(stornoIznos).subtract(uplata);
-	}
 
 	public Date getDatValute() {
 		return datValute;

@@ -1,24 +1,15 @@
 // Stands in for the host ERP's JPA entity Taksaopstidokument (a payment's tax line): only the fields and accessors that the module uses.
 package rs.evvinor.db.entity;
 
-import java.math.BigDecimal;
-
-import javax.persistence.Column;
-import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.MapsId;
 
-import rs.evvinor.db.PzTaksaDokument;
-
 @Entity
-public class Taksaopstidokument implements PzTaksaDokument {
+public class Taksaopstidokument extends TaksaOsnova {
 
 	private static final long serialVersionUID = 1L;
-
-	@EmbeddedId
-	private TaksaopstidokumentPK id = new TaksaopstidokumentPK();
 
 	/** The payment of the line; its idDok is the first part of the key. */
 	@MapsId("idDok")
@@ -26,60 +17,11 @@ public class Taksaopstidokument implements PzTaksaDokument {
 	@JoinColumn(name = "idDok", referencedColumnName = "idDok")
 	private Uplata uplata;
 
-	@Column(precision = 15, scale = 2)
-	private BigDecimal stopa;
-
-	@Column(precision = 15, scale = 2)
-	private BigDecimal osnovica = BigDecimal.ZERO;
-
-	@Column(precision = 15, scale = 2)
-	private BigDecimal iznos = BigDecimal.ZERO;
-
-	public TaksaopstidokumentPK getId() {
-		return id;
-	}
-
 	public Uplata getUplata() {
 		return uplata;
 	}
 
 	public void setUplata(Uplata uplata) {
 		this.uplata = uplata;
-	}
-
-	@Override
-	public String getOznTarGr() {
-		return id.getOznTarGr();
-	}
-
-	@Override
-	public BigDecimal getStopa() {
-		return stopa;
-	}
-
-	@Override
-	public void setTarifa(String oznTarGr, BigDecimal stopa) {
-		id.setOznTarGr(oznTarGr);
-		this.stopa = stopa;
-	}
-
-	@Override
-	public BigDecimal getOsnovica() {
-		return osnovica;
-	}
-
-	@Override
-	public void setOsnovica(BigDecimal osnovica) {
-		this.osnovica = osnovica;
-	}
-
-	@Override
-	public BigDecimal getIznos() {
-		return iznos;
-	}
-
-	@Override
-	public void setIznos(BigDecimal iznos) {
-		this.iznos = iznos;
 	}
 }

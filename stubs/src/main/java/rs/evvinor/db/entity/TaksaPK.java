@@ -1,4 +1,5 @@
-// Stands in for the host ERP's embedded primary key TaksakalkulacijaPK of Taksakalkulacija: the supplier invoice and the tariff group.
+// Stands in for the host ERP's embedded primary key of a document's tax lines (Taksafaktura, Taksakalkulacija,
+// Taksaopstidokument): the document and the tariff group.
 package rs.evvinor.db.entity;
 
 import java.io.Serializable;
@@ -7,7 +8,7 @@ import java.util.Objects;
 import javax.persistence.Embeddable;
 
 @Embeddable
-public class TaksakalkulacijaPK implements Serializable {
+public class TaksaPK implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -28,10 +29,10 @@ public class TaksakalkulacijaPK implements Serializable {
 		if (this == o) {
 			return true;
 		}
-		if (!(o instanceof TaksakalkulacijaPK)) {
+		if (!(o instanceof TaksaPK)) {
 			return false;
 		}
-		TaksakalkulacijaPK other = (TaksakalkulacijaPK) o;
+		TaksaPK other = (TaksaPK) o;
 		return Objects.equals(idDok, other.idDok) && Objects.equals(oznTarGr, other.oznTarGr);
 	}
 
