@@ -123,22 +123,6 @@ public class KarticaIGlavnaKnjigaTest {
 		return s;
 	}
 
-	/** Otvara ekran iz stabla glavnog prozora. */
-	private static <T extends PzDialog> T otvori(String naziv, Class<T> klasa) throws Exception {
-		List<TreeElement> registrovani = app().getTreeElementRegistry();
-		TreeElement e = registrovani.get(registrovani.size() - 1).getChildren().stream()
-				.filter(x -> x.getNaziv().equals(naziv)).findFirst().get();
-		JFrame frame = naEdt(() -> new JFrame());
-		pokreni(() -> {
-			try {
-				e.otvori(frame);
-			} catch (ReflectiveOperationException ex) {
-				throw new IllegalStateException(ex);
-			}
-		});
-		return cekaj(klasa);
-	}
-
 	private static void dok(BooleanSupplier uslov) throws InterruptedException {
 		long kraj = System.currentTimeMillis() + 20000;
 		while (!uslov.getAsBoolean()) {

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,9 @@ import rs.evvinor.core.PzStart;
 import rs.evvinor.core.gui.defaultWidgets.mainView.TreeElement;
 import rs.evvinor.db.PzEntityManager;
 import rs.evvinor.db.entity.Pzuser;
+import rs.evvinor.finansije.gui.PzDialogNalozi;
+import rs.evvinor.finansije.gui.nalogZaKnjizenje.PzDialogIzradaNaloga;
+import rs.evvinor.swing.PzTable;
 
 /**
  * Zajednicko okruzenje testova: program pokrenut kao sto ga pokrece domacin (jednom po JVM), prazna
@@ -218,6 +222,17 @@ public class Okruzenje {
 			}
 		});
 		return cekaj(klasa);
+	}
+
+	/** Otvara prvi nalog iz liste naloga glavnog prozora (Enter na prvom redu) i ceka izradu naloga. */
+	public static PzDialogIzradaNaloga izrada() throws Exception {
+		PzTable lista = nadji(otvori("Nalozi za knjiženje", PzDialogNalozi.class), PzTable.class).get(0);
+		naEdt(() -> {
+			lista.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		pokreni(() -> taster(lista, KeyEvent.VK_ENTER));
+		return cekaj(PzDialogIzradaNaloga.class);
 	}
 
 	/** Tekstovi popunjenog izvestaja redom kojim su upisani, spojeni sa "|". */

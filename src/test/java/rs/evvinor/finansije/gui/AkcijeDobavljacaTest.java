@@ -134,22 +134,6 @@ public class AkcijeDobavljacaTest {
 		snimi(s);
 	}
 
-	/** Izrada naloga 1, otvorena iz liste naloga glavnog prozora. */
-	private static PzDialogIzradaNaloga izrada() throws Exception {
-		PzApplication app = app();
-		TreeElement koren = app.getTreeElementRegistry().get(app.getTreeElementRegistry().size() - 1);
-		TreeElement e = koren.getChildren().stream().filter(t -> t.getNaziv().equals("Nalozi za knjiženje")).findFirst().get();
-		JFrame frame = naEdt(() -> PzStart.glavniProzor(app));
-		PzDialogNalozi lista = (PzDialogNalozi) naEdt(() -> e.otvori(frame));
-		PzTable t = nadji(lista, PzTable.class).get(0);
-		naEdt(() -> {
-			t.setRowSelectionInterval(0, 0);
-			return null;
-		});
-		pokreni(() -> taster(t, KeyEvent.VK_ENTER));
-		return cekaj(PzDialogIzradaNaloga.class);
-	}
-
 	/** Enter na akciji sa datom sifrom knjizenja u tabeli akcija. */
 	private static <T extends PzDialogAkcija> T akcija(PzDialogIzradaNaloga d, String sfr, Class<T> klasa) throws Exception {
 		PzTable akcije = nadji(d, PzTable.class).stream().filter(t -> "TABLE_AKCIJE".equals(t.getId())).findFirst().get();

@@ -95,23 +95,6 @@ public class BilansiTest {
 		snimi(l.toArray());
 	}
 
-	/** Otvara ekran iz stabla glavnog prozora, kao korisnik. */
-	private static <T extends PzDialog> T otvori(String naziv, Class<T> klasa) throws Exception {
-		PzApplication app = app();
-		List<TreeElement> stablo = app.getTreeElementRegistry();
-		TreeElement e = stablo.get(stablo.size() - 1).getChildren().stream().filter(x -> x.getNaziv().equals(naziv))
-				.findFirst().get();
-		JFrame frame = naEdt(() -> PzStart.glavniProzor(app));
-		pokreni(() -> {
-			try {
-				e.otvori(frame);
-			} catch (ReflectiveOperationException ex) {
-				throw new IllegalStateException(ex);
-			}
-		});
-		return cekaj(klasa);
-	}
-
 	/** Bira radio dugmad po tekstu, redom, kao klikom. */
 	private static void izaberi(PzDialog dlg, String... tekstovi) throws Exception {
 		naEdt(() -> {

@@ -155,22 +155,6 @@ public class UvozIzvodaTest {
 		dokument(new Faktura(), 1002, T.FAKTURA, "2026-02-20", "4000");
 	}
 
-	/** Otvara nalog 1 iz liste naloga, kao glavni prozor. */
-	private static PzDialogIzradaNaloga izrada() throws Exception {
-		PzApplication app = app();
-		TreeElement koren = app.getTreeElementRegistry().get(app.getTreeElementRegistry().size() - 1);
-		TreeElement e = koren.getChildren().stream().filter(t -> t.getNaziv().equals("Nalozi za knjiženje")).findFirst().get();
-		JFrame frame = naEdt(() -> PzStart.glavniProzor(app));
-		PzDialogNalozi lista = (PzDialogNalozi) naEdt(() -> e.otvori(frame));
-		PzTable t = nadji(lista, PzTable.class).get(0);
-		naEdt(() -> {
-			t.setRowSelectionInterval(0, 0);
-			return null;
-		});
-		pokreni(() -> taster(t, KeyEvent.VK_ENTER));
-		return cekaj(PzDialogIzradaNaloga.class);
-	}
-
 	/** "Uvoz izvoda": bira format i fajl kao korisnik. */
 	private static void uvezi(PzDialogIzradaNaloga d, String format, File f) throws Exception {
 		pokreni(() -> dugme(d, "Uvoz").doClick());

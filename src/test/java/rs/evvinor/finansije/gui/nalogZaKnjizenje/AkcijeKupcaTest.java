@@ -150,21 +150,6 @@ public class AkcijeKupcaTest {
 		return f;
 	}
 
-	/** Otvara nalog 1 iz liste naloga u glavnom prozoru. */
-	private static PzDialogIzradaNaloga izrada() throws Exception {
-		PzApplication app = app();
-		TreeElement koren = app.getTreeElementRegistry().get(app.getTreeElementRegistry().size() - 1);
-		TreeElement e = koren.getChildren().stream().filter(t -> t.getNaziv().equals("Nalozi za knjiženje")).findFirst().get();
-		JFrame frame = naEdt(() -> PzStart.glavniProzor(app));
-		PzTable lista = nadji((PzDialogNalozi) naEdt(() -> e.otvori(frame)), PzTable.class).get(0);
-		naEdt(() -> {
-			lista.setRowSelectionInterval(0, 0);
-			return null;
-		});
-		pokreni(() -> taster(lista, KeyEvent.VK_ENTER));
-		return cekaj(PzDialogIzradaNaloga.class);
-	}
-
 	/** Enter na akciji sa datom sifrom u tabeli akcija. */
 	private static void akcija(PzDialogIzradaNaloga d, int sfr) throws Exception {
 		PzTable akcije = nadji(d, PzTable.class).stream().filter(t -> "TABLE_AKCIJE".equals(t.getId())).findFirst().get();
