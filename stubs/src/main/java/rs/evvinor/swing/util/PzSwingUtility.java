@@ -27,43 +27,18 @@ public class PzSwingUtility {
 				message, title, JOptionPane.YES_NO_OPTION,
 				upozorenje ? JOptionPane.WARNING_MESSAGE : JOptionPane.QUESTION_MESSAGE, icon, new Object[] { "Da", "Ne" },
 				"Da");
-		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(r);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		naNiti(r);
 		return odgovor[0];
 	}
 
 	private static void poruka(final Component parent, final String message, final String title, final int type) {
 		Runnable r = () -> JOptionPane.showMessageDialog(parent == null ? null : SwingUtilities.getRoot(parent), message,
 				title, type);
-		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(r);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		naNiti(r);
 	}
 
-	/**
-	 * Asks a yes/no question on the event thread: 0 for "Da", 1 for "Ne" (-1 when closed). The icon
-	 * replaces the question mark when given; with noDefault "Ne" is the default button.
-	 */
-	public static int daNeDijalog(final Component parent, final String message, final String title, final Object icon,
-			final boolean noDefault) {
-		final Object[] options = { "Da", "Ne" };
-		final int[] rez = new int[1];
-		Runnable r = () -> rez[0] = JOptionPane.showOptionDialog(parent == null ? null : SwingUtilities.getRoot(parent),
-				message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, (javax.swing.Icon) icon, options,
-				noDefault ? options[1] : options[0]);
+	/** Runs the work on the event thread and waits for it. */
+	private static void naNiti(Runnable r) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			r.run();
 		} else {
@@ -73,6 +48,5 @@ public class PzSwingUtility {
 				throw new IllegalStateException(e);
 			}
 		}
-		return rez[0];
 	}
 }
