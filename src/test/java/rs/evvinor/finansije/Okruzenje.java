@@ -199,6 +199,37 @@ public class Okruzenje {
 		SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
 	}
 
+	/** Rezultat JPQL upita sa pozicionim parametrima ?1, ?2, ... */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> upit(String jpql, Object... parametri) {
+		EntityManager em = PzEntityManager.getEm();
+		try {
+			javax.persistence.Query q = em.createQuery(jpql);
+			for (int i = 0; i < parametri.length; i++) {
+				q.setParameter(i + 1, parametri[i]);
+			}
+			return q.getResultList();
+		} finally {
+			em.close();
+		}
+	}
+
+	/** Ceka da uslov, proveren na Swing niti, bude ispunjen. */
+	public static void cekajDa(java.util.concurrent.Callable<Boolean> uslov) throws Exception {
+		long kraj = System.currentTimeMillis() + CEKANJE;
+		while (!naEdt(uslov)) {
+			if (System.currentTimeMillis() > kraj) {
+				throw new AssertionError("Uslov nije ispunjen");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Klik na dugme prozora sa datim tekstom, ne cekajuci prozore koje otvori. */
+	public static void klikni(Window w, String dugme) {
+		pokreni(() -> dugme(w, dugme).doClick());
+	}
+
 	/** Zatvara sve otvorene prozore. */
 	public static void zatvoriSve() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {

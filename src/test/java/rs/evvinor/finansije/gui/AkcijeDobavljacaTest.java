@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static rs.evvinor.finansije.Okruzenje.*;
 
+import rs.evvinor.finansije.Okruzenje;
+
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -176,18 +178,6 @@ public class AkcijeDobavljacaTest {
 		pokreni(() -> f.getInputVerifier().verify(f));
 	}
 
-	private static void cekajDa(Callable<Boolean> uslov) throws Exception {
-		long kraj = System.currentTimeMillis() + 20000;
-		while (!naEdt(uslov)) {
-			assertTrue(System.currentTimeMillis() < kraj, "Uslov nije ispunjen");
-			Thread.sleep(50);
-		}
-	}
-
-	private static void klikni(Window w, String dugme) {
-		pokreni(() -> dugme(w, dugme).doClick());
-	}
-
 	/** Insert u tabeli poreza, pa tarifa i iznos u dijalogu poreza. */
 	private static void porez(PzTablePorez t, Class<? extends PzDialogPorezIznos> dijalog, String iznos) throws Exception {
 		pokreni(() -> taster(t, KeyEvent.VK_INSERT));
@@ -196,20 +186,6 @@ public class AkcijeDobavljacaTest {
 		upisi(polje(d, "dfIznos"), iznos);
 		klikni(d, "OK");
 		cekajDa(() -> !d.isShowing());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> List<T> upit(String jpql, Object... parametri) {
-		EntityManager em = PzEntityManager.getEm();
-		try {
-			javax.persistence.Query q = em.createQuery(jpql);
-			for (int i = 0; i < parametri.length; i++) {
-				q.setParameter(i + 1, parametri[i]);
-			}
-			return q.getResultList();
-		} finally {
-			em.close();
-		}
 	}
 
 	private static void iznos(String ocekivan, BigDecimal stvarni) {
@@ -233,7 +209,7 @@ public class AkcijeDobavljacaTest {
 		klikni(f, "OK");
 		cekajDa(() -> d.getTableStavke().getRowCount() == 2);
 
-		RacunDobavljaca r = this.<RacunDobavljaca>upit("SELECT r FROM RacunDobavljaca r").get(0);
+		RacunDobavljaca r = Okruzenje.<RacunDobavljaca>upit("SELECT r FROM RacunDobavljaca r").get(0);
 		assertEquals("UF-24", r.getOznDokumenta());
 		iznos("24000", r.getIznos());
 		assertEquals("SA_PRAVOM", r.getPdv());
@@ -345,7 +321,7 @@ public class AkcijeDobavljacaTest {
 		klikni(p, "OK");
 		cekajDa(() -> d.getTableStavke().getRowCount() == 6);
 		iznos("7000", placeno(r));
-		Uplata povracaj = this.<Uplata>upit("SELECT u FROM Uplata u WHERE u.tip = ?1", "UPLATA_DOBAVLJACU_POVRACAJ").get(0);
+		Uplata povracaj = Okruzenje.<Uplata>upit("SELECT u FROM Uplata u WHERE u.tip = ?1", "UPLATA_DOBAVLJACU_POVRACAJ").get(0);
 		assertEquals(r.getIdDok(), povracaj.getPoDokumentu());
 
 		naEdt(() -> {
@@ -357,7 +333,7 @@ public class AkcijeDobavljacaTest {
 		cekajDa(() -> d.getTableStavke().getRowCount() == 4);
 		iznos("4000", placeno(r));
 		assertEquals(4, upit("SELECT s FROM Stavkanzk s").size());
-		assertEquals("DOKUMENT_GRESKA", this.<String>upit("SELECT d.tip FROM Dokument d WHERE d.iznos = 0").get(0));
+		assertEquals("DOKUMENT_GRESKA", Okruzenje.<String>upit("SELECT d.tip FROM Dokument d WHERE d.iznos = 0").get(0));
 	}
 
 	@Test
@@ -375,7 +351,7 @@ public class AkcijeDobavljacaTest {
 		porez(polje(a, "tblPorez"), PzDialogPorezIznos.class, "10000");
 		klikni(a, "OK");
 		cekajDa(() -> d.getTableStavke().getRowCount() == 2);
-		Uplata avans = this.<Uplata>upit("SELECT u FROM Uplata u WHERE u.tip = ?1", "UPLATA_DAT_AVANS").get(0);
+		Uplata avans = Okruzenje.<Uplata>upit("SELECT u FROM Uplata u WHERE u.tip = ?1", "UPLATA_DAT_AVANS").get(0);
 		assertEquals("SA_PRAVOM", avans.getPorez());
 		assertEquals("ROBA", avans.getPodTip());
 
@@ -408,7 +384,7 @@ public class AkcijeDobavljacaTest {
 		klikni(s, "OK");
 		cekajDa(() -> d.getTableStavke().getRowCount() == 1);
 		iznos("12000", PzEntityManager.find(Kalkulacija.class, r.getIdDok()).getStornoIznos());
-		RacunDobavljaca storno = this.<RacunDobavljaca>upit("SELECT r FROM RacunDobavljaca r WHERE r.storno = 1").get(0);
+		RacunDobavljaca storno = Okruzenje.<RacunDobavljaca>upit("SELECT r FROM RacunDobavljaca r WHERE r.storno = 1").get(0);
 		assertEquals(r.getIdDok(), storno.getOriginal().getIdDok());
 		iznos("-12000", ((Stavkanzk) d.getTableStavke().getEntity(0)).getPotrazuje());
 		assertEquals(1, storno.getTaksakalkulacijas().size());
@@ -430,7 +406,7 @@ public class AkcijeDobavljacaTest {
 		porez(polje(g, "tblPorez"), PzDialogPorezIznos.class, "20000");
 		klikni(g, "OK");
 		cekajDa(() -> d.getTableStavke().getRowCount() == 1);
-		RacunDobavljaca r = this.<RacunDobavljaca>upit("SELECT r FROM RacunDobavljaca r").get(0);
+		RacunDobavljaca r = Okruzenje.<RacunDobavljaca>upit("SELECT r FROM RacunDobavljaca r").get(0);
 		assertEquals(Date.valueOf("2026-03-15"), r.getDatum());
 
 		FakturaDobavljaca f = akcija(d, "10", FakturaDobavljaca.class);

@@ -145,18 +145,6 @@ public class NaloziZaKnjizenjeTest {
 		return cekaj(PzDialogIzradaNaloga.class);
 	}
 
-	private static void cekajDa(Callable<Boolean> uslov) throws Exception {
-		long kraj = System.currentTimeMillis() + 20000;
-		while (!naEdt(uslov)) {
-			assertTrue(System.currentTimeMillis() < kraj, "Uslov nije ispunjen");
-			Thread.sleep(50);
-		}
-	}
-
-	private static void klikni(Window w, String dugme) {
-		pokreni(() -> dugme(w, dugme).doClick());
-	}
-
 	/** U dijalogu rucnog stava upisuje konto i napusta polje (proverava ga kao kad se iz njega izadje). */
 	private static KnjizenjeBezAnalitike konto(String konto) throws Exception {
 		KnjizenjeBezAnalitike k = cekaj(KnjizenjeBezAnalitike.class);

@@ -199,14 +199,6 @@ public class UvozIzvodaTest {
 		pokreni(() -> dugme(u, "Dalje").doClick());
 	}
 
-	private static void cekajDa(Callable<Boolean> uslov) throws Exception {
-		long kraj = System.currentTimeMillis() + 20000;
-		while (!naEdt(uslov)) {
-			assertTrue(System.currentTimeMillis() < kraj, "Uslov nije ispunjen");
-			Thread.sleep(50);
-		}
-	}
-
 	private File fajl(String ime, String xml) throws Exception {
 		File f = new File(dir, ime);
 		Files.writeString(f.toPath(), xml);
@@ -255,20 +247,6 @@ public class UvozIzvodaTest {
 				+ "<Zaglavlje BrojIzvoda=\"7\" DatumIzvoda=\"10.03.2026\" Partija=\"26500000000999911\""
 				+ " PrethodnoStanje=\"10000\" NovoStanje=\"16850\"/>" + String.join("", stavke)
 				+ "</TransakcioniRacunPrivredaIzvod>");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <E> List<E> upit(String jpql, Object... parametri) {
-		EntityManager em = PzEntityManager.getEm();
-		try {
-			javax.persistence.Query q = em.createQuery(jpql);
-			for (int i = 0; i < parametri.length; i++) {
-				q.setParameter(i + 1, parametri[i]);
-			}
-			return q.getResultList();
-		} finally {
-			em.close();
-		}
 	}
 
 	private static List<Stavkanzk> stavke() {

@@ -232,20 +232,6 @@ public class AkcijeKupcaTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> List<T> upit(String jpql, Object... parametri) {
-		EntityManager em = PzEntityManager.getEm();
-		try {
-			javax.persistence.Query q = em.createQuery(jpql);
-			for (int i = 0; i < parametri.length; i++) {
-				q.setParameter(i + 1, parametri[i]);
-			}
-			return q.getResultList();
-		} finally {
-			em.close();
-		}
-	}
-
 	private static List<Stavkanzk> stavke() {
 		return upit("SELECT s FROM Stavkanzk s WHERE s.id.idNalog = 1 ORDER BY s.id.rBroj");
 	}
@@ -548,9 +534,5 @@ public class AkcijeKupcaTest {
 		assertEquals(f.getIdDok(), uplata.getPoDokumentu());
 		iznos("4000", PzEntityManager.find(Faktura.class, f.getIdDok()).getUplata());
 		stavka(stavke().get(1), "2040", "101", "0", "4000");
-	}
-
-	private static void klikni(Window w, String dugme) {
-		pokreni(() -> dugme(w, dugme).doClick());
 	}
 }
