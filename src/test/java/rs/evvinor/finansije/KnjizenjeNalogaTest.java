@@ -372,6 +372,21 @@ public class KnjizenjeNalogaTest {
 		assertEquals(0, naEdt(() -> nadji(dlg.getContentPane(), PzTable.class).get(0).getRowCount()));
 	}
 
+	/** J13 pa J12 u istoj sesiji: dokument upravo proknjizen iz robnog se uklanja sa naloga, koji ostaje u ravnotezi. */
+	@Test
+	void j13knjizenjePaUklanjanjeDokumentaUIstojSesiji() throws Exception {
+		shema(T.FAKTURA, 1, 1, new Object[] { "2040", 0 }, new Object[] { "6120", 1 });
+		dokument(new Faktura(), 101, T.FAKTURA, "2026-03-01", "100.00");
+		dokument(new Faktura(), 102, T.FAKTURA, "2026-03-02", "200.00");
+		knjizi(izRobnog(2), "Knjiženje", "SVI");
+		izvestaj();
+		otvori("Uklanjanje dokumenta sa naloga");
+		unesi(cekaj(PzDialogBrisanjeDokumentaSaNaloga.class), "101");
+		String t = izvestaj();
+		assertTrue(t.contains("200.00") && !t.contains("100.00"), t);
+		assertEquals(0, PzEntityManager.find(Dokument.class, 101).getProknjizen());
+	}
+
 	/** "Razdvoji po datumu dokumenta" deli po datumu dokumenta; oba dokumenta su arhivirana istog dana. */
 	@Test
 	void j13knjizenjePoDatumuDajeNalogPoDatumuDokumenta() throws Exception {

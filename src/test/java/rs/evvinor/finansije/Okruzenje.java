@@ -60,15 +60,25 @@ public class Okruzenje {
 			em.getTransaction().begin();
 			em.createNativeQuery("TRUNCATE " + String.join(",", tabele) + " CASCADE").executeUpdate();
 			em.getTransaction().commit();
+		} finally {
+			em.close();
+		}
+		ocistiKes();
+		Pzuser korisnik = new Pzuser();
+		korisnik.setPzusername(app.getSettings().getProperty("korisnik"));
+		snimi(korisnik);
+	}
+
+	/** Prazni mape identiteta, kao posle ponovnog pokretanja programa: sledece citanje ide iz baze. */
+	public static void ocistiKes() {
+		EntityManager em = PzEntityManager.getEm();
+		try {
 			// evictAll only invalidates: a cached document of another class with a reused id would be refreshed in place.
 			em.unwrap(org.eclipse.persistence.jpa.JpaEntityManager.class).getServerSession().getIdentityMapAccessor()
 					.initializeAllIdentityMaps();
 		} finally {
 			em.close();
 		}
-		Pzuser korisnik = new Pzuser();
-		korisnik.setPzusername(app.getSettings().getProperty("korisnik"));
-		snimi(korisnik);
 	}
 
 	/** Upisuje entitete u jednoj transakciji. */

@@ -208,9 +208,10 @@ public class PzDialogPotrazivanjaTest {
 		assertFalse(izvestaj.contains("F-3"), izvestaj);
 	}
 
-	/** Otpisuje 300 od duga 600 na racunu R-1 komitenta K1 i proverava otpis, racun i izvestaj. */
+	/** Otpisuje 300 od duga 600 na racunu R-1 komitenta K1, procitanom iz baze, i proverava otpis, racun i izvestaj. */
 	private void otpis(DokumentOsnova racun, String grupa, String podTip, String naslov) throws Exception {
 		racun(racun, "R-1", "300.00", "2026-01-10", k1);
+		ocistiKes();
 		PzScrollableTableEntity t = trazi("Otpis potraživanja", grupa);
 		assertEquals(600.0, otpisi(t, "R-1", "300"));
 		cekajDa(() -> new BigDecimal("300").compareTo(new BigDecimal(t.getModel().getValueAt(0, 3).toString())) == 0);

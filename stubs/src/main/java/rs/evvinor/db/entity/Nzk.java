@@ -6,7 +6,6 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.persistence.Cacheable;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -19,10 +18,7 @@ import javax.persistence.OrderBy;
 
 import rs.evvinor.db.PzEntity;
 
-// Read from the database each time, not from the shared cache: its items are written through other
-// entity managers (one per posting), which do not update the cached order's item list.
 @Entity
-@Cacheable(false)
 public class Nzk implements PzEntity {
 
 	private static final long serialVersionUID = 1L;

@@ -4,7 +4,6 @@ package rs.evvinor.db.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.persistence.Cacheable;
 import javax.persistence.CascadeType;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
@@ -19,12 +18,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 import rs.evvinor.db.PzEntity;
 
-/**
- * Not kept in the shared cache: a scheme's lines are saved one by one (PzDialogStavke), so a cached scheme
- * would keep a stale list of lines.
- */
 @Entity
-@Cacheable(false)
 @XmlRootElement
 @XmlAccessorType(XmlAccessType.FIELD)
 public class Shema implements PzEntity {

@@ -1,7 +1,6 @@
 // Stands in for the host ERP's JPA entity Stavkasheme (an item of a posting scheme): only the fields and accessors that the module uses.
 package rs.evvinor.db.entity;
 
-import javax.persistence.Cacheable;
 import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
@@ -14,12 +13,7 @@ import javax.xml.bind.annotation.XmlTransient;
 
 import rs.evvinor.db.PzEntity;
 
-/**
- * Not kept in the shared cache: a scheme's lines are saved one by one (PzDialogStavke), so a cached scheme
- * would keep a stale list of lines.
- */
 @Entity
-@Cacheable(false)
 @XmlAccessorType(XmlAccessType.FIELD)
 public class Stavkasheme implements PzEntity {
 
