@@ -16,9 +16,7 @@ import javax.swing.JFrame;
 import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
@@ -62,8 +60,6 @@ import rs.evvinor.swing.fields.PzDateField;
 import rs.evvinor.swing.fields.PzDoubleField;
 
 /** J9-J13: knjizenje dokumenata iz robnog u finansijsko, upit, pregled, vracanje i uklanjanje dokumenta sa naloga. */
-// Pregled proknjizenog cita poruku o neravnotezi ostavljenu poslednjim knjizenjem (Tools.props), pa ide pre knjizenja.
-@TestMethodOrder(MethodOrderer.MethodName.class)
 public class KnjizenjeNalogaTest {
 
 	private static final TipDokumentConfig T = TipDokumentConfig.get();
@@ -431,5 +427,21 @@ public class KnjizenjeNalogaTest {
 		Nzk n = nalozi().get(0);
 		assertEquals("Sledeći nalozi su ostavljeni u pripremi i moraju biti ručno doknjiženi: \n" + n.getIdNalog(), poruka);
 		assertEquals(0, n.getArhiviran());
+	}
+
+	/** J13 odbijeno zbog neravnoteze pa J10 u istoj sesiji: pregled drugog, uravnotezenog naloga ne ponavlja poruku. */
+	@Test
+	void j13odbijenoKnjizenjePaPregledDrugogNaloga() throws Exception {
+		shema(T.FAKTURA, 1, 1, new Object[] { "2040", 0 });
+		dokument(new Faktura(), 101, T.FAKTURA, "2026-03-01", "100.00");
+		dokument(new Faktura(), 102, T.FAKTURA, "2026-03-02", "50.00");
+		nalog(5, 1, 1, new Object[] { "2040", 102, "50.00", "0" }, new Object[] { "6120", 102, "0", "50.00" });
+		knjizi(izRobnog(1), "Knjiženje", "SVI");
+		zatvoriPoruku();
+		zatvoriPoruku();
+		izvestaj();
+		otvori("Pregled proknjiženog");
+		unesi(cekaj(PzDialogPregledProknjizenog.class), "5");
+		assertTrue(izvestaj().contains("50.00"));
 	}
 }

@@ -337,10 +337,11 @@ public class Tools {
 				sumirajStavke(nalog);
 			izvestaji.add(sastaviIzvestaj(sastaviHeaderSubreport(), sastaviNzkSubreport(nalog, detaljni), dokumentSubreport, napraviDatasource(nalog)));
 		}
-		// props holds the map from the last generishiNaloge call, so this message may also appear
-		// when other nalozi are shown later.
+		// props holds the map from the last generishiNaloge call; it is cleared once shown, so other
+		// nalozi shown later do not repeat the message.
 		if (props != null && props.get("NZK_ERROR_DOKUMENT_ID") != null) {
 			PzSwingUtility.showInformationMessage(parent, "Dokument ID: " + props.get("NZK_ERROR_DOKUMENT_ID") + " je prouzrokovao neslaganje dugovne i potrazne strane");
+			props = null;
 		}
 		PzReportViewer.viewReport(parent, spojiIzvestaje(izvestaji), "Nalozi_za_knjizenje");
 		PzWorkerDialog.hideStatus();		
