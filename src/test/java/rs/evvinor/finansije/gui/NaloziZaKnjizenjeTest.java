@@ -354,6 +354,16 @@ public class NaloziZaKnjizenjeTest {
 		assertEquals(0, new BigDecimal("1000").compareTo(n.getPotrazuje()));
 		assertEquals(0, new BigDecimal("1000").compareTo(PzEntityManager.find(Konto.class, new KontoPK("2040", "00001")).getDug()));
 		assertEquals(0, new BigDecimal("1000").compareTo(PzEntityManager.find(Konto.class, new KontoPK("6040", "")).getPot()));
+
+		// J11 vraca nalog u pripremu i J5 ga u istoj sesiji ponovo otvara: arhiviranje je pustilo bravu naloga.
+		PzDialogVracanjeNalogaUPripremu vracanje = otvori("Vraćanje naloga u pripremu", PzDialogVracanjeNalogaUPripremu.class);
+		naEdt(() -> {
+			nadji(vracanje, PzNumericOnlyTextField.class).get(0).setText("1");
+			return null;
+		});
+		klikni(vracanje, "OK");
+		assertEquals("Nalog 1 je uspešno vraćen u pripremu.", zatvoriPoruku());
+		izrada(1);
 	}
 
 	/** Treba izvestaje naloga (nzk_container.jasper i ostale) koje pravi issue 4. */

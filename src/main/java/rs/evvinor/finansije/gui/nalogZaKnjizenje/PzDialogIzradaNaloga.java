@@ -756,7 +756,7 @@ public class PzDialogIzradaNaloga extends PzDialog {
 			IzborStampe.EXECUTED = false;
 			nzk.setArhiviran(1);
 			nzk.setDatum(IzborStampe.DATE);
-			this.dispose();
+			thisWindowClosing(null);
 		}
 	}
 	
