@@ -903,11 +903,11 @@ public class PzPanelTransakcija extends PzPanel {
 	public Tekuciracun getTekuciRacun(EntityManager em){
 		Tekuciracun t;
 		// proveri da li vec postoji u bazi
-		t = em.find(Tekuciracun.class, txtBrojRacuna.getVal());
+		t = em.find(Tekuciracun.class, this.t.getBrojRacunaFormatiran());
 		if(t == null) {
 			// A new entity is only built here and not persisted; the caller persists it if it
 			// needs to.
-			t = new Tekuciracun(txtBrojRacuna.getVal(), txtNazivBanke.getVal(), null);
+			t = new Tekuciracun(this.t.getBrojRacunaFormatiran(), txtNazivBanke.getVal(), null);
 		}
 		return t;
 	}

@@ -398,8 +398,9 @@ public class UvozIzvodaTest {
 	void komitentIzabranZaNepoznatRacunDeliFakturuSaDrugomUplatom() throws Exception {
 		fakture();
 		PzDialogIzradaNaloga d = izrada();
-		uvezi(d, RAIFFEISEN, raiffeisenFajl(raiffeisenStavka("16000000001234507", "0", "3000", "R4"),
-				raiffeisenStavka("16000000000077711", "0", "4000", "R5")));
+		uvezi(d, FX, fajl("fx.xml", "<fxclient>" + fxIzvod("stmtrs", 12,
+				fxTransakcija("A1", "credit", "160-0000000012345-07", "3000", ""),
+				fxTransakcija("A2", "credit", "160-0000000000777-11", "4000", "")) + "</fxclient>"));
 		PzDialogIzvodImport u = izvod(2);
 		PzPanelTransakcija nepoznat = nadji(u, PzPanelTransakcija.class).get(1);
 		assertNull(nepoznat.getKomitent());
@@ -425,5 +426,11 @@ public class UvozIzvodaTest {
 		stavka(s.get(2), "2040/00001", "0", "2000", 3);
 		stavka(s.get(3), "2040/00001", "0", "2000", 3);
 		assertEquals("00001", PzEntityManager.find(Tekuciracun.class, "160-777-11").getKomitent().getSfrKomitent());
+		assertEquals(4, upit("SELECT t FROM Tekuciracun t").size());
+
+		// Sledeci FX izvod sa istog racuna prepoznaje komitenta.
+		uvezi(d, FX, fajl("fx2.xml", "<fxclient>"
+				+ fxIzvod("stmtrs", 13, fxTransakcija("C1", "credit", "160-0000000000777-11", "500", "")) + "</fxclient>"));
+		assertEquals("00001", nadji(izvod(1), PzPanelTransakcija.class).get(0).getKomitent().getSfrKomitent());
 	}
 }
