@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import javax.persistence.EntityManager;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
@@ -474,6 +475,7 @@ public class AkcijeKupcaTest {
 		PzDialogIzradaNaloga d = izrada();
 		akcija(d, 8);
 		StornoRacunaKupca st = cekaj(StornoRacunaKupca.class);
+		assertEquals("Storno iznos", ((JLabel) polje(st, "lblStornoIznos")).getText());
 		upisi(st, "dfDatumKnjizenja", "20.03.2026");
 		kupacIFaktura(st, "tfSifraKupca", "tfBrojFakture");
 		assertEquals(12000.0, ((PzDoubleField) polje(st, "dfStornoIznos")).getVal());

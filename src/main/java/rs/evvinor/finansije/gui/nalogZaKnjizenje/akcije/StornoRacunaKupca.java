@@ -207,6 +207,7 @@ public class StornoRacunaKupca extends PzDialogAkcija {
                                 new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                 new Insets(0, 15, 3, 0), 0, 0));
                         lblStornoIznos.setName("lblStornoIznos");
+                        lblStornoIznos.setText("Storno iznos");
                     }
                     {
                         dfStornoIznos = new PzDoubleField();
