@@ -141,7 +141,6 @@ public class KnjizenjeNalogaTest {
 			em.persist(s);
 		}
 		em.getTransaction().commit();
-		em.getEntityManagerFactory().getCache().evictAll();
 		em.close();
 	}
 
@@ -235,7 +234,6 @@ public class KnjizenjeNalogaTest {
 	private static List<Nzk> nalozi() {
 		EntityManager em = PzEntityManager.getEm();
 		try {
-			em.getEntityManagerFactory().getCache().evictAll();
 			List<Nzk> l = em.createQuery("SELECT n FROM Nzk n ORDER BY n.idNalog").getResultList();
 			for (Nzk n : l) {
 				n.getStavkanzks().size();

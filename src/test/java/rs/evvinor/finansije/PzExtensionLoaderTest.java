@@ -85,7 +85,6 @@ public class PzExtensionLoaderTest {
 			em.persist(s);
 		}
 		em.getTransaction().commit();
-		em.getEntityManagerFactory().getCache().evictAll();
 		em.close();
 		return PzEntityManager.find(Uplata.class, 100);
 	}

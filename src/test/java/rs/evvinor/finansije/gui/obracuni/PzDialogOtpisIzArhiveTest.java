@@ -83,7 +83,6 @@ public class PzDialogOtpisIzArhiveTest {
 			em.persist(s);
 		}
 		em.getTransaction().commit();
-		em.getEntityManagerFactory().getCache().evictAll();
 		em.close();
 	}
 
