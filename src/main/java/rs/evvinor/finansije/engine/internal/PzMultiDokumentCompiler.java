@@ -144,10 +144,12 @@ public class PzMultiDokumentCompiler implements MultiDokumentCompiler {
 		}
 		
 		
+		if (compiled == null) {
+			return;
+		}
 		Nzk nzk = findNzk(d, list);
 		if (nzk != null) {
-			// If sCompiler returned null and a group already exists, this throws a
-			// NullPointerException.
+			// Items of the compiled order are appended to the existing order of the group.
 			nzk.getStavkanzks().addAll(compiled.getStavkanzks());
 			Radnajedinica rj1 = nzk.getRadnajedinica();
 			Radnajedinica rj2 = compiled.getRadnajedinica();
