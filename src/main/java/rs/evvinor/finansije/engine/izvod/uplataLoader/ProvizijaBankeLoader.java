@@ -33,10 +33,14 @@ public class ProvizijaBankeLoader implements UplataLoader {
     }
 
     /**
-     * Empty because the single payment is tied to no document and so has nothing to redistribute.
+     * Only updates the amount of the single payment, because it is tied to no document and so has
+     * nothing to redistribute.
      */
     @Override
     public void rebuildUplate(List<Uplata> uplate, String strana, BigDecimal iznos) {
+        for (Uplata u : uplate) {
+            u.setIznos(iznos);
+        }
     }
 
     @Override
