@@ -73,6 +73,12 @@ public class IzvodManager {
 	 */
 	public void srediUplate(Komitent k, String strana, List<Uplata> uplate, BigDecimal iznos, UplataLoader df, PzPanelTransakcija pt){
 		if(listPnlTransakcija==null) return;
+		// What getUplate added to each document's paid amount is taken back before a payment moves
+		// to another panel's document, so the rebuild counts each payment once.
+		for(Uplata upl:uplate){
+			PzRacun r = upl.getDokumentUpl();
+			if(r != null) r.setUplata(r.getUplata().subtract(upl.getIznos()));
+		}
 		for(PzPanelTransakcija pnlTransakcija : listPnlTransakcija){
 			if(pt!=pnlTransakcija && strana.equals(pnlTransakcija.getTransakcijaIzvodaBanke().getStrana())){
 				if(pnlTransakcija.getKomitent()!=null && pnlTransakcija.getKomitent().getSfrKomitent().equals(k.getSfrKomitent()))

@@ -92,8 +92,8 @@ public class UplataByRacunDobavljacaLoader implements UplataLoader {
     }
 
     /**
-     * Reruns the allocation over existing payments, in list order, with a new amount. It adds to
-     * each document's paid amount again, so repeated calls count it more than once.
+     * Reruns the allocation over existing payments, in list order, with a new amount, after the
+     * caller has taken their previous amounts off the documents. A payment past the amount gets 0.
      */
     @Override
     public void rebuildUplate(List<Uplata> uplate, String strana, BigDecimal iznos) {
@@ -103,6 +103,7 @@ public class UplataByRacunDobavljacaLoader implements UplataLoader {
         for (Iterator<Uplata> iterator = uplate.iterator(); iterator.hasNext();) {
             uplata = iterator.next();
             fakturaDobavljaca = (Kalkulacija) uplata.getDokumentUpl();
+            uplata.setIznos(new BigDecimal("0"));
             if (ostatak.compareTo(new BigDecimal("0")) > 0) {
                 if ((fakturaDobavljaca.getDug()).compareTo(ostatak) <= 0) {
                     uplata.setIznos(fakturaDobavljaca.getDug());
