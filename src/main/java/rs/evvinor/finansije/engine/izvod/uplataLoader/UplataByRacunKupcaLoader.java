@@ -105,6 +105,7 @@ public class UplataByRacunKupcaLoader implements UplataLoader {
         for (Iterator<Uplata> iterator = uplate.iterator(); iterator.hasNext();) {
             uplata = iterator.next();
             faktura = (Faktura) uplata.getDokumentUpl();
+            uplata.setIznos(new BigDecimal("0"));
             if (ostatak.compareTo(new BigDecimal("0")) > 0) {
                 if ((faktura.getDug()).compareTo(ostatak) <= 0) {
                     uplata.setIznos(faktura.getDug());
