@@ -261,7 +261,6 @@ public class PzDialogBilansStanja extends PzDialog{
         // The date field's value is formatted into the header text, so it must hold a date when
         // the report is built. The queries have already used it by this point.
         params.put("datum", "Na dan " + PzDateUtility.formatDate(dfDatum.getVal()) + " godine");
-        data.add(PzFirma.getFirma());
         PzReportManager.createAndShowReport(PzDialogBilansStanja.this, ds,
                     "rs/evvinor/reports/compiled/bilans.stanja.aktiva.jasper,rs/evvinor/reports/compiled/bilans.stanja.pasiva.jasper"
                     , "Bilans stanja", params);
@@ -636,10 +635,10 @@ public class PzDialogBilansStanja extends PzDialog{
     private void spremiPodatkeZaTekucuGodinu(EntityManager em, boolean saNalozimaUPripremi, boolean poDatumuNaloga){
         Query q = null;
         String query = "";
-        // Drops the reference to the opening-state cursor before a new one is created. That cursor
-        // is not closed here.
+        // Closes the opening-state cursor and drops the reference before a new one is created.
         if(cursor != null)
-            cursor = null;
+            cursor.close();
+        cursor = null;
 
         // "Po datumu naloga" always pairs with "Bez naloga u pripremi", because the radio listener
         // forces that choice. In this mode only archived orders (arhiviran=1) dated up to the
