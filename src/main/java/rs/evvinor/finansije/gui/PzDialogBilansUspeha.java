@@ -333,7 +333,6 @@ public class PzDialogBilansUspeha extends PzDialog
         params.put("hiljade", hiljade);
         // The period text uses the same two dates that bounded the query.
         params.put("datum", "u periodu od " + PzDateUtility.formatDate(dfDatumOd.getVal()) + " do " + PzDateUtility.formatDate(dfDatum.getVal()));
-        data.add(PzFirma.getFirma());
 
         PzReportManager.createAndShowReport(this, ds, "rs/evvinor/reports/compiled/bilans.uspeha.jasper", "Bilans uspeha", params);
     }
@@ -671,7 +670,7 @@ public class PzDialogBilansUspeha extends PzDialog
         }
         catch (Exception e)
         {
-            PzMysqlExceptionHandler.handle(this, e);
+            throw new RuntimeException(e);
         }
         finally
         {
