@@ -69,6 +69,7 @@ public class PzDialogIzRobnogUFinansijsko extends PzDialog {
 	public PzDialogIzRobnogUFinansijsko(PzDialog frame) {
 		super(frame);
 		initGUI();
+		scp.setViewportView(table);
 	}
 
 	private void initGUI() {
