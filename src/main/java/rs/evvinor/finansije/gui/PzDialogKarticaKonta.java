@@ -649,6 +649,11 @@ public class PzDialogKarticaKonta extends PzDialog {
              }
              protected void done() {
             	 PzWorkerDialog.hideStatus();
+            	 try {
+            		 get();
+            	 } catch (Exception ex) {
+            		 PzMysqlExceptionHandler.handle(PzDialogKarticaKonta.this, ex.getCause() instanceof Exception ? (Exception) ex.getCause() : ex);
+            	 }
              }
 			};
 			worker.execute();
@@ -661,7 +666,7 @@ public class PzDialogKarticaKonta extends PzDialog {
 				Class action = PzDialogUpitUNalogZaKnjizenje.class;				
 				// Column 3 of the model holds the order id of the selected row, which the called
 				// dialog reads as "idNalog".
-				getSession().putParameter("idNalog", table.getModel().getValueAt(table.getSelectedRow(), 3).toString());				
+				getSession().putParameter("idNalog", table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 3).toString());				
 				showDialog(action);
 			}
 			return;
@@ -697,7 +702,7 @@ public class PzDialogKarticaKonta extends PzDialog {
 			if (table.getSelectedRow() != -1) {							
 				// Column 10 holds the document id. It is null for rows that have none, and sum
 				// rows carry 0 there.
-				if (!(table.getModel().getValueAt(table.getSelectedRow(), 10) == null)) {					
+				if (!(table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 10) == null)) {					
 					// The id is read through the view-to-model converted index.
 					int iddok = (Integer) table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 10);					
 					PzDokument dokument = (PzDokument) PzEntityManager.find(Dokument.class, iddok);					
@@ -759,8 +764,6 @@ public class PzDialogKarticaKonta extends PzDialog {
 	private void prikaziStavke(){
 		// Only one cursor is kept open at a time. The previous one is closed before it is
 		// replaced, and the last one is closed when the window closes.
-		if (cursor!=null)
-			cursor.close();
 		EntityManager em = PzEntityManager.getEm();
 		Query q = null;
 		String query = "";
@@ -1021,28 +1024,47 @@ public class PzDialogKarticaKonta extends PzDialog {
 		}		
 		// Columns 7 to 10 (row kind, item number, summing flag, document id) are used by the code
 		// and not meant for reading. Column 7 is hidden below only when rows were returned.
-		String[] nazivKolona = { "Konto", "Analitika", "Datum", "Nalog", "Duguje",
+		final String[] nazivKolona = { "Konto", "Analitika", "Datum", "Nalog", "Duguje",
 				"Potražuje", "Opis", "kol1", "rbroj stavke", "za sumiranje", "iddok" };
-		cursor = (ScrollableCursor) q.getSingleResult();		
-		// A new table replaces the old one on every search, so any selection or column state from
-		// the previous search is not carried over.
-		table = new PzScrollableTable(cursor, nazivKolona);		
-		jScrollPane.setViewportView(table);		
-		table.setDefaultRenderer(Object.class, new PzKarticaCellRenderer());
-		em.close();
-			
-		// Totals, the change count and the document-image button are updated only when the cursor
-		// has rows. With an empty result, the previous values stay in the fields.
-		if (cursor.size() > 0)
-			popuniPoljaNaGUI();		
-		table.getTableHeader().setFocusable(false);
-		if (cursor.size() > 0) {
-			table.setRowSelectionInterval(0, 0);			
-			table.requestFocusInWindow();
-			table.getColumnExt(7).setVisible(false);
-			table.getColumnExt(7).setVisible(false);
-			table.getColumnExt(7).setVisible(false);
-			table.getColumnExt(7).setVisible(false);			
+		final ScrollableCursor noviCursor = (ScrollableCursor) q.getSingleResult();
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					if (cursor!=null)
+						cursor.close();
+					cursor = noviCursor;
+					// A new table replaces the old one on every search, so any selection or column state from
+					// the previous search is not carried over.
+					table = new PzScrollableTable(cursor, nazivKolona);
+					jScrollPane.setViewportView(table);
+					table.setDefaultRenderer(Object.class, new PzKarticaCellRenderer());
+
+					// Totals, the change count and the document-image button are filled from the cursor
+					// when it has rows. With an empty result, they are cleared and the button is disabled.
+					if (cursor.size() > 0)
+						popuniPoljaNaGUI();
+					else {
+						dugujeField.setVal(0d);
+						potrazujeField.setVal(0d);
+						saldoField.setVal(0d);
+						lblBrojPromena.setText(" 0");
+						icnArhiva.setEnabled(false);
+					}
+					table.getTableHeader().setFocusable(false);
+					if (cursor.size() > 0) {
+						table.setRowSelectionInterval(0, 0);
+						table.requestFocusInWindow();
+						table.getColumnExt(7).setVisible(false);
+						table.getColumnExt(7).setVisible(false);
+						table.getColumnExt(7).setVisible(false);
+						table.getColumnExt(7).setVisible(false);
+					}
+				}
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			em.close();
 		}
 	}
 	
