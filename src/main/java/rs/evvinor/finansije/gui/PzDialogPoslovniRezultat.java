@@ -120,6 +120,7 @@ public class PzDialogPoslovniRezultat extends PzDialog
 				{
 					dfKrajnji = new PzDateField();
 					mainPanel.add(dfKrajnji, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 3, 0), 0, 0));
+					dfKrajnji.setVal(PzDateUtility.getCurrentDate());
 				}
 				{
 					btnPotvrdi = new PzButton();
