@@ -114,9 +114,13 @@ public class PzDialogPregledProknjizenog extends PzDialog {
 	public void actionPerformed(ActionEvent e) {
 		String actionCommand = ((PzButton) e.getSource()).getActionCommand();
 		if (actionCommand.equals("OK")) {
-			// An empty field leaves brojNaloga null, and the comparison with 0 then throws on
-			// unboxing.
+			// An empty field leaves brojNaloga null, so the user is asked to enter a number.
 			brojNaloga = brojNalogaField.getVal();
+			if (brojNaloga == null) {
+				JOptionPane.showMessageDialog(SwingUtilities.getRoot(this), "Unesite broj naloga.", "Obaveštenje", JOptionPane.INFORMATION_MESSAGE);
+				brojNalogaField.requestFocus();
+				return;
+			}
 			// Order 0 is rejected here; the user is sent to the opening balances option instead.
 			if (brojNaloga == 0) {
 				JOptionPane.showMessageDialog(SwingUtilities.getRoot(this), "Nalog broj 0 pogledajte u opciji za početna stanja.", "Obaveštenje", JOptionPane.INFORMATION_MESSAGE);
