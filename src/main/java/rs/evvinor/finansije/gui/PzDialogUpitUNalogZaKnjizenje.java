@@ -104,12 +104,18 @@ public class PzDialogUpitUNalogZaKnjizenje extends PzDialog {
             // The order and document ids are spliced into the query text rather than bound as
             // parameters. MIN picks the first item row that belongs to the document. If no item
             // matches, the result is null and the rBroj.intValue() comparison below throws.
-            Integer rBroj = (Integer) PzEntityManager.getEm().createQuery(
+            EntityManager em = PzEntityManager.getEm();
+            Integer rBroj;
+            try {
+            rBroj = (Integer) em.createQuery(
                     ("SELECT MIN(s.id.rBroj) FROM Stavkanzk s "
                             + "WHERE s.id.idNalog=:idNalog "
                             + "AND s.dokument.idDok=:idDok").replace(":idNalog",
                                     nzk.getIdNalog() + "").replace(":idDok",
                                     "" + idDok)).getSingleResult();
+            } finally {
+                em.close();
+            }
 
             // Selects the first table row whose item number equals that minimum, so the dialog
             // opens scrolled to the document's first item. The loop stops at the first match.
@@ -422,6 +428,7 @@ public class PzDialogUpitUNalogZaKnjizenje extends PzDialog {
                 return false;
             }
             EntityManager em = PzEntityManager.getEm();
+            try {
             Query q = em.createQuery("SELECT e FROM Nzk e WHERE e.idNalog =:rbroj");
             q.setParameter("rbroj", brojNaloga.intValue());
             List<Nzk> rezultat = q.getResultList();
@@ -451,7 +458,9 @@ public class PzDialogUpitUNalogZaKnjizenje extends PzDialog {
             // initGUI runs only after nalog is loaded, because building the fields and the table
             // reads it.
             initGUI();
-            em.close();
+            } finally {
+                em.close();
+            }
         }
         return result;
     }
