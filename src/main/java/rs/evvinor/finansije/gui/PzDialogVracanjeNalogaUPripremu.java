@@ -124,9 +124,15 @@ public class PzDialogVracanjeNalogaUPripremu extends PzDialog {
 			Integer idNalog = brojNalogaField.getIntVal();
 			EntityManager em=PzEntityManagerFactory.getInstance().createEm();
 			em.getTransaction().begin();
-			// If no order has the given number, find returns null and the next line throws inside
-			// an open transaction, which is not rolled back.
+			// If no order has the given number, find returns null; the transaction is rolled back
+			// and an error message is shown.
 			Nzk nzk=em.find(Nzk.class, idNalog);
+			if(nzk == null){
+				em.getTransaction().rollback();
+				em.close();
+				PzSwingUtility.showErrorMessage(this, "Nalog " + idNalog + " ne postoji!");
+				return;
+			}
 			nzk.setArhiviran(0);
 			// Ownership moves to the current user, so this user becomes the order's owner.
 			nzk.setPzuser(em.find(Pzuser.class, PzApplication.getApplication().getSession().getLoggedUser().getPzusername()));
