@@ -375,8 +375,11 @@ public class PzDialogFilter extends PzDialog {
 			// samo sheme koje nisu apstraktne
 			if (s.getAbstrakt() == 0) {
 				// tip ova struktura dokumenta ne postoji u listi -> tipDok
-				if (!contains(tipovi, s.getId().getTipDok()))
-					tipovi.add(getNazivDokumenta(s.getId().getTipDok()));
+				if (!contains(tipovi, s.getId().getTipDok())) {
+					Tip tip = getNazivDokumenta(s.getId().getTipDok());
+					if (tip != null)
+						tipovi.add(tip);
+				}
 			}
 		}
 		return tipovi;
@@ -422,8 +425,10 @@ public class PzDialogFilter extends PzDialog {
 	private void setTipoviDokumenata(List<String> tipovi, PzCheckBoxList list) {
 		for (int j = 0; j < tipovi.size(); j++) {
 			// getNazivDokumenta returns null for a code missing from the structure, and
-			// tip.getNaziv() then throws out of postInit.
+			// such a code is skipped.
 			Tip tip = getNazivDokumenta(tipovi.get(j));
+			if (tip == null)
+				continue;
 			for (int i = 0; i < list.getModel().getSize(); i++) {
 				// Saved codes are matched to boxes by display name, so a code whose name has
 				// changed in the document structure restores no tick.
