@@ -876,6 +876,16 @@ public class PzPanelTransakcija extends PzPanel {
 			@Override
 			protected void done() {
 				// Ovo se izvršava u EDT threadu!
+				try {
+					get();
+				} catch (Exception e) {
+					e.printStackTrace();
+					ponishtiUplate(false, false);
+					layerUI.setLocked(false);
+					setError(true);
+					setErrorMessage("Greška pri učitavanju uplata.");
+					return;
+				}
 				for(UplataComponent pu : lpu)
 					pnlUplate.add(pu);
 				layerUI.setLocked(false);
