@@ -47,6 +47,7 @@ public class IzborStampe extends PzDialog {
 	private final String DETALJAN = "Detaljan nalog";
 	private final String ZBIRNI = "Zbirni nalog";
 	private final String OBA = "Oba oblika";
+	private boolean arhivirano = false;
 	/**
 	 * Read by the caller after the dialog closes. It is set only when the click succeeds. Being
 	 * static, it is shared by all instances and is never reset here.
@@ -166,7 +167,7 @@ public class IzborStampe extends PzDialog {
 			nzk = (Nzk) em.find(Nzk.class, nzk.getIdNalog());
 			// The session must hold "arhiva", or the exception handler below gets a
 			// NullPointerException.
-			if(getSession().getParameter("arhiva").equals(Boolean.TRUE)) {
+			if(getSession().getParameter("arhiva").equals(Boolean.TRUE) && !arhivirano) {
 				em.getTransaction().begin();
 				nzk.setDatum(datDatum.getVal());
 				nzk.setDuguje((BigDecimal)getSession().getParameter("duguje"));
@@ -178,6 +179,7 @@ public class IzborStampe extends PzDialog {
 				for(Stavkanzk stavka : nzk.getStavkanzks()) 
 					Tools.updateKonto(em, stavka);
 				em.getTransaction().commit();
+				arhivirano = true;
 			}
 			// "Oba oblika" shows the detailed report first and then the summary report.
 			if(((String)rgrIzbor.getSelectedValue()).equals(DETALJAN)) 
@@ -197,6 +199,8 @@ public class IzborStampe extends PzDialog {
 		} catch(Exception ex) {
 			PzMysqlExceptionHandler.handle(this, ex);
 		} finally {
+			if(em.isOpen() && em.getTransaction().isActive())
+				em.getTransaction().rollback();
 			if(em.isOpen())
 				em.close();
 		}
