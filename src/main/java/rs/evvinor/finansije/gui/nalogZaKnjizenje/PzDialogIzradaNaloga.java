@@ -741,8 +741,8 @@ public class PzDialogIzradaNaloga extends PzDialog {
 			return;
 		}
 		// A nalog can be archived only when it has stavke and the saldo, total debit minus total
-		// credit, is exactly zero.
-		if(dblSaldo.getVal().doubleValue() != 0) {
+		// credit, is zero when rounded to the currency's two decimal places.
+		if(BigDecimal.valueOf(dblSaldo.getVal().doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP).signum() != 0) {
 			PzSwingUtility.showErrorMessage(this, "Ne možete arhivirati nalog koji nije u ravnoteži.");
 			return;
 		}
