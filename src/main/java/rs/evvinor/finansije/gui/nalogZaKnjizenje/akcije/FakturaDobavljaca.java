@@ -909,14 +909,14 @@ public class FakturaDobavljaca extends PzDialogAkcija {
      * The returned verifier is attached to the supplier code field. For a supplier that is not
      * domestic (getDomaciKomitent() != 1) it loads the exchange rate for the default currency on
      * the posting date and refuses to let focus leave while no rate exists. Only then are the
-     * foreign amount label and field shown. It reads komitent, so a supplier must already be
-     * chosen when it runs.
+     * foreign amount label and field shown. With no supplier chosen yet, it hides them and
+     * lets focus move on.
      */
     private InputVerifier getInputVerifier() {		
 		return new InputVerifier() {				
 			@Override
 			public boolean verify(JComponent input) {
-				if(komitent.getDomaciKomitent()!=1){					
+				if(komitent != null && komitent.getDomaciKomitent()!=1){					
 					// The rate is keyed by currency and posting date, so changing the posting date
 					// later does not reload kurs until this verifier runs again.
 					kurs = em.find(Kurs.class,
