@@ -8,6 +8,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.math.BigDecimal;
 import java.sql.Date;
 
 import javax.swing.ImageIcon;
@@ -328,8 +329,14 @@ public class GotovinskaUplataKupca extends PzDialogAkcija {
 			numSifraKupca.setVal(((Komitent) entity).getSfrKomitent());
 			txtNazivKupca.setVal(((Komitent) entity).getNaziv());
 
-			// clear oznaka dokumenta
+			// clear oznaka dokumenta and the previously selected invoice
 			txtOznakaFakture.setVal("");
+			this.faktura = null;
+			dblIznosFakture.setVal(BigDecimal.ZERO);
+			dblStorniranoZa.setVal(BigDecimal.ZERO);
+			dblUkupneUplate.setVal(BigDecimal.ZERO);
+			dblDug.setVal(BigDecimal.ZERO);
+			dblUplata.setVal(BigDecimal.ZERO);
 
 		} else if (entity instanceof PzDokument) {
 			// The selected invoice is kept because getNewDokument() and getUplataManager() read
