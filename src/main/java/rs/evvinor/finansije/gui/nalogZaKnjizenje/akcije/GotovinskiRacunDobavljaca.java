@@ -724,7 +724,8 @@ public class GotovinskiRacunDobavljaca extends PzDialogAkcija {
 			tblPorez.resetPorezi();
 			super.commit();
 		} else if (!obveznikPDV.equals("OBRACUNAT_SA_PRAVOM")) {
-			if (!dblObracunatIznos.getVal().equals(dblIznos.getVal()))
+			if (BDConverter.getIznos(dblObracunatIznos.getBigDecimal())
+					.compareTo(BDConverter.getIznos(dblIznos.getBigDecimal())) != 0)
 				PzSwingUtility.showErrorMessage(this,
 						"Unet iznos se ne poklapa sa zbirom unete osnovice i PDV-a. Ne možete nastaviti dalje.");
 			else
@@ -738,7 +739,7 @@ public class GotovinskiRacunDobavljaca extends PzDialogAkcija {
 		return new InputVerifier() {
 			@Override
 			public boolean verify(JComponent input) {
-				if (komitent.getDomaciKomitent() != 1) {
+				if (komitent != null && komitent.getDomaciKomitent() != 1) {
 					kurs = em.find(Kurs.class, new KursPK(PzParameter.getParameterValue("DEF_VALUTA", "EUR", em),
 							datKnjizenja.getVal()));
 					if (kurs == null) {
