@@ -598,9 +598,11 @@ public class KnjizenjeBezAnalitike extends PzDialogAkcija {
 		if((Boolean) getSession().getParameter("update")){
 			// When editing, the konto cannot be changed, because it is part of the item's key.
 			numKonto.setEnabled(false);
+		} else {
+			// For a new item, the posting date is restored from the value saved by the previous
+			// confirmation.
+			dateField.setVal(getDatKnjizenjaTemp());
 		}
-		// The posting date is restored from the value saved by the previous confirmation.
-		dateField.setVal(getDatKnjizenjaTemp());
 		return true;
 	}
 
