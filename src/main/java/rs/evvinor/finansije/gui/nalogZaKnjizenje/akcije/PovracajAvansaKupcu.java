@@ -522,14 +522,14 @@ public class PovracajAvansaKupcu extends PzDialogAkcija{
 
 	/**
 	 * Same balance as getRaspolozivAvans, restricted to SA_PDV for received and refunded advances.
-	 * The closing term passes a null tax category, so closings of every category are subtracted.
+	 * The closing term is restricted to SA_PDV as well.
 	 */
 	private Object getSaPdv() throws Exception {
 		BigDecimal val1 = (BigDecimal) getEm().createQuery(getQuery(TipDokumentConfig.get().UPLATA_PRIMLJEN_AVANS, "", "SA_PDV")).getSingleResult();
 		if(val1 == null) val1 = new BigDecimal(0);
 		BigDecimal val2 = (BigDecimal) getEm().createQuery(getQuery(TipDokumentConfig.get().UPLATA_PRIMLJEN_AVANS_POVRACAJ, "", "SA_PDV")).getSingleResult();
 		if(val2 == null) val2 = new BigDecimal(0);
-		BigDecimal val3 = (BigDecimal) getEm().createQuery(getQuery(TipDokumentConfig.get().ZATVARANJE_AVANSOM_KUPAC, TipDokumentConfig.get().FAKTURA,null)).getSingleResult();
+		BigDecimal val3 = (BigDecimal) getEm().createQuery(getQuery(TipDokumentConfig.get().ZATVARANJE_AVANSOM_KUPAC, TipDokumentConfig.get().FAKTURA,"SA_PDV")).getSingleResult();
 		if(val3 == null) val3 = new BigDecimal(0);
 		return val1.subtract(val2).subtract(val3);
 	}
