@@ -414,13 +414,20 @@ public class PovracajAvansaOdDobavljaca extends PzDialogAkcija {
 				
 				// Foreign partners and partners outside the VAT system have no per-tariff split,
 				// so the tax table and the status choice are locked and the refund amount is typed
-				// directly. Nothing in this method turns them back on for a later partner.
+				// directly. A later domestic VAT-paying partner gets them back as the status choice requires.
 				if(komitent.getDomaciKomitent() == 0 || komitent.getObveznikPDV() == 0){
 					tblPorezPovracaj.setEnabled(false);
 					rgrSaBezPdvPravom.setEnabled(false);
 					dblIznosPovracaja.setEnabled(true);
 					dblIznosPovracaja.setEditable(true);
 					dblIznosPovracaja.setFocusable(true);
+				}else{
+					rgrSaBezPdvPravom.setEnabled(true);
+					boolean oslobodjeno = "OSLOBODJENO".equals(((PzChoice)rgrSaBezPdvPravom.getSelectedValue()).getValue());
+					tblPorezPovracaj.setEnabled(!oslobodjeno);
+					dblIznosPovracaja.setEnabled(oslobodjeno);
+					dblIznosPovracaja.setEditable(oslobodjeno);
+					dblIznosPovracaja.setFocusable(oslobodjeno);
 				}
 				
 				numSifraDobavljaca.setVal(komitent.getSfrKomitent());
