@@ -365,9 +365,10 @@ public class PovracajUplateOdDobavljaca extends PzDialogAkcija {
 			dblIznosFakture.setVal(fakturaDobavljaca.getIznos());
 			dblStorniranoZa.setVal(fakturaDobavljaca.getStornoIznos());
 			dblUkupneUplate.setVal(fakturaDobavljaca.getUplata());
-			// The debt is the invoice amount minus total payments, e.g. 1000.00 - 300.00 = 700.00.
-			// The storno amount is shown on its own line and is not part of this subtraction.
-			dblDug.setVal(fakturaDobavljaca.getIznos().subtract(fakturaDobavljaca.getUplata()));
+			// The debt is the invoice amount minus the storno amount and total payments, e.g.
+			// 1000.00 - 100.00 - 300.00 = 600.00. The storno amount is also shown on its own line.
+			dblDug.setVal(fakturaDobavljaca.getIznos().subtract(fakturaDobavljaca.getStornoIznos())
+					.subtract(fakturaDobavljaca.getUplata()));
 		}
 	}
 
