@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.border.EmptyBorder;
 
+import rs.evvinor.core.format.BDConverter;
 import rs.evvinor.db.PzDokument;
 import rs.evvinor.db.PzEntity;
 import rs.evvinor.db.PzEntityFilter;
@@ -507,11 +508,12 @@ public class PrimljenAvans extends PzDialogAkcija {
 		// 0). Invoices without VAT skip it, so their payment amount is not tied to the tax table
 		// at all.
 		if (avRacun.getSaPorezom() != 0) {
-			// The sum of columns two and three (base plus VAT) across the left table must exactly
-			// equal the payment amount. The comparison is on doubles, so for example 100.00 base
-			// plus 20.00 VAT must produce the same double as the entered 120.00, or the commit is
-			// refused.
-			if (tblPorezLevo.sumAll("$2$+$3$") != dblIznosUplate.getVal().doubleValue()) {
+			// The sum of columns two and three (base plus VAT) across the left table must equal
+			// the payment amount. Both are rounded to the currency's two decimals before
+			// comparing, so for example 100.10 base plus 20.02 VAT matches the entered 120.12,
+			// otherwise the commit is refused.
+			if (BDConverter.getIznos(tblPorezLevo.sumAll("$2$+$3$"))
+					.compareTo(BDConverter.getIznos(dblIznosUplate.getBigDecimal())) != 0) {
 				PzSwingUtility.showErrorMessage(this, "Iznos uplate se ne slaže sa zbirom osnovice i PDV-a. Ne možete nastaviti dalje.");
 				return;
 			}
