@@ -453,7 +453,8 @@ public final class PzComponentFactory {
 					// When the komitent has no archived invoice and no unit filter is set, a
 					// placeholder invoice marked NERASPOREDJENO is archived with zero amounts. It
 					// is put in the unit with the highest oznRj, so the user still has one row to
-					// pick.
+					// pick. A unit-type or sub-type filter can hide it, so it is archived only
+					// when the komitent has none yet.
 					if((dokumenti == null || dokumenti.size() == 0) && rj == null) {
 						// create fake document
 						Radnajedinica rj = em.createQuery
@@ -480,7 +481,10 @@ public final class PzComponentFactory {
 						f.setRadnajedinica(rj);
 						f.setProknjizen((short) 1);
 						try {
-							PzDokumentManager.getInstance().arhivirajDokument(f, false, null);
+							if (em.createQuery("SELECT f.idDok FROM Faktura f WHERE f.komitent.sfrKomitent = :sfrKomitent"
+									+ " AND f.podTip = 'NERASPOREDJENO'").setParameter("sfrKomitent", numSifraKomitenta.getVal())
+									.getResultList().isEmpty())
+								PzDokumentManager.getInstance().arhivirajDokument(f, false, null);
 							// The list is replaced only after archiving succeeds. If archiving
 							// fails, the error is shown and the empty result stays.
 							dokumenti = new ArrayList<Object[]>();
