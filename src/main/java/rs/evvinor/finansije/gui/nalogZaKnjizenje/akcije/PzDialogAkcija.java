@@ -188,10 +188,10 @@ public abstract class PzDialogAkcija extends PzDialog {
 			stavka.getId().setrBroj(brojac = brojac + 1);
 			stavka.setDatKnjizenja(datKnjizenja);
 			if (update) {
+				boolean nadjena = false;
 				for (Stavkanzk stavkaStara : dokument.getDokument().getStavkanzks()) {
 					// An old line matches when both analytics and account match. A new line with
-					// no match is neither updated nor inserted when the document already has
-					// lines.
+					// no match is inserted as a new line.
 					if (stavka.getId().getAnalitika().equals(stavkaStara.getId().getAnalitika())
 							&& stavka.getId().getOznKonto().equals(stavkaStara.getId().getOznKonto())) {
 						// The replaced line keeps the old line's sequence number, so it stays in
@@ -200,7 +200,11 @@ public abstract class PzDialogAkcija extends PzDialog {
 						// The table row is located by the old entity's position. If the old line
 						// is not in the table, the index is -1.
 						getTblStavke().update(tblStavke.getAllEntities().indexOf(stavkaStara), stavka, true);
+						nadjena = true;
 					}
+				}
+				if (!nadjena) {
+					getTblStavke().insert(stavka, getEm());
 				}
 			} else {
 				getTblStavke().insert(stavka, getEm());
