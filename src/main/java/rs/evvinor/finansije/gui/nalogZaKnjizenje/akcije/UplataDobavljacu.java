@@ -313,7 +313,12 @@ public class UplataDobavljacu extends PzDialogAkcija{
 						// middle rate: 100.00 at a rate of 117.25 gives 11725.00 in dblUplata. A
 						// zero amount or a missing rate leaves dblUplata unchanged, so a value
 						// typed directly into dblUplata is kept. Always returns true, so focus is
-						// never held here.
+						// never held here. The rate is read again for the date now in datDatum.
+						if (dfUplataUValuti.getVal().doubleValue()!=0 && komitent.getDomaciKomitent()!=1) {
+							EntityManager em = PzEntityManagerFactory.getInstance().createEm();
+							kurs = em.find(Kurs.class, new KursPK(komitent.getStranaValuta(), datDatum.getVal()));
+							em.close();
+						}
 						if (dfUplataUValuti.getVal().doubleValue()!=0 && kurs!=null) {
 							dblUplata.setVal(dfUplataUValuti.getVal()*kurs.getSrednji().doubleValue());
 						}
