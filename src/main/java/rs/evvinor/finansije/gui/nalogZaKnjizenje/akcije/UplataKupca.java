@@ -343,11 +343,11 @@ public class UplataKupca extends PzDialogAkcija {
 		// invoice are chosen.
 		if(isUpdate()){
 			this.uplata = (Uplata) getDokument();
-			this.datDatum.setVal(this.uplata.getDokument());
-			this.txtOznakaFakture.setVal(this.uplata.getOznDokumenta());
+			this.datDatum.setVal(this.uplata.getDatum());
 			// The customer must be set before the invoice, because the customer branch clears the
 			// invoice label.
 			this.setEntity(uplata.getKomitent(), null);
+			this.txtOznakaFakture.setVal(this.uplata.getOznDokumenta());
 			// Only Faktura is looked up here. If find returns null, setEntity matches neither
 			// branch and the invoice stays unset.
 			this.setEntity(em.find(Faktura.class, this.uplata.getPoDokumentu()), null);
