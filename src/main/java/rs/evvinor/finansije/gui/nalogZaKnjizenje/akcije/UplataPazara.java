@@ -499,6 +499,7 @@ public class UplataPazara extends PzDialogAkcija {
 			
 		} else if(ent instanceof Komitent) {
 			komitent = (Komitent)ent;
+			faktura = null;
 			txtNazivKupcaVirman.setVal( ((Komitent)ent).getNaziv());
 			numSifraKupcaVirman.setVal( ((Komitent)ent).getSfrKomitent());
 			txtOznFaktureVirman.setVal("");
