@@ -300,6 +300,19 @@ public class PzDialogOtpisIzArhive extends PzDialog {
 	}
 
 	@Override
+	public void dispose() {
+		try{
+			if(cursor!=null){
+				cursor.close();
+				cursor=null;
+			}
+		}
+		finally{
+			super.dispose();
+		}
+	}
+
+	@Override
 	public boolean shouldBeShown(){
 		mainPanel.setPaintGradient(true);
 		mainPanel.setGradient(FinansijeGradientUtil.OBRACUN_GRADIENT);
