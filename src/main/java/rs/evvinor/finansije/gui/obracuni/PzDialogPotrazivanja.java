@@ -541,7 +541,7 @@ public class PzDialogPotrazivanja extends PzDialog {
 			protected void done() {
 				try {
 					get();
-					// When the result is empty the old table stays in the scroll pane and only a
+					// When the result is empty the new, empty table replaces the old one and a
 					// message is shown.
 					if(cursor != null && cursor.size() != 0){
 						brDok.setText(Integer.toString(cursor.size()));
@@ -563,17 +563,24 @@ public class PzDialogPotrazivanja extends PzDialog {
 						}
 						lblVrednost.setVisible(true);
 						// The expression sums table column 3 ($3$) into a red total field placed
-						// in the same grid cell as lblVrednost. Each search adds a new field
-						// there.
+						// in the same grid cell as lblVrednost. Each search replaces the previous
+						// field there.
+						if(dfVrednost != null)
+							pnlField.remove(dfVrednost);
 						dfVrednost = tblTabela.createExpresionField("$3$");
 						pnlField.add(dfVrednost, new GridBagConstraints(5, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+						pnlField.revalidate();
+						pnlField.repaint();
 						dfVrednost.setForeground(new Color(255, 0, 0));
 						dfVrednost.setFocusable(false);
 						tblTabela.calculateFields(); 
 					}
-					else
+					else {
+						brDok.setText("0");
+						scrollPane.setViewportView(tblTabela);
 						JOptionPane.showMessageDialog(getParent(), "Nema podataka za prikazivanje",
 					               "Informacija", JOptionPane.INFORMATION_MESSAGE);
+					}
 				} catch (Exception e) {
 					PzMysqlExceptionHandler.handle(PzDialogPotrazivanja.this, e);
 				}
@@ -612,15 +619,15 @@ public class PzDialogPotrazivanja extends PzDialog {
                 		iznos = new BigDecimal((Double) getSession().getParameter("iznos"));
                 	if(parameter.equals(OTPIS)){
                 		if(tipDok.equals(TipDokumentConfig.get().FAKTURA)){
-                			Faktura dok = ((Faktura)table.getSelectedEntity());
-                			// The entity is taken from the selected row, not from rowIndex, so
-                			// this assumes the checked row is the selected one.
+                			Faktura dok = ((Faktura)entity);
+                			// The entity is the one of the checked row, which need not be the
+                			// selected one.
                 			table.updateGUI(rowIndex, dok);
                 			dok.setZatvaranje(iznos.doubleValue());
                 			table.updateGUI(rowIndex, dok);
                 		}
                 		else if(tipDok.equals(TipDokumentConfig.get().KALKULACIJA)){
-                			Kalkulacija dok = ((Kalkulacija)table.getSelectedEntity());
+                			Kalkulacija dok = ((Kalkulacija)entity);
                 			table.updateGUI(rowIndex, dok);
                 			dok.setZatvaranje(iznos);
                 			table.updateGUI(rowIndex, dok);
@@ -634,12 +641,12 @@ public class PzDialogPotrazivanja extends PzDialog {
                 else{
                 	if(parameter.equals(OTPIS)){
                 		if(tipDok.equals(TipDokumentConfig.get().FAKTURA)){                			
-                			((Faktura)table.getSelectedEntity()).setZatvaranje(0.0); //resetuj polje u kome je uneta vrednost otpisa na nulu kada se red odcekira
-                			table.updateGUI(rowIndex, table.getSelectedEntity());
+                			((Faktura)entity).setZatvaranje(0.0); //resetuj polje u kome je uneta vrednost otpisa na nulu kada se red odcekira
+                			table.updateGUI(rowIndex, entity);
                 		}
                 		else if(tipDok.equals(TipDokumentConfig.get().KALKULACIJA)){
-                			((Kalkulacija)table.getSelectedEntity()).setZatvaranje(new BigDecimal(0)); //resetuj polje u kome je uneta vrednost otpisa na nulu kada se red odcekira
-                			table.updateGUI(rowIndex, table.getSelectedEntity());
+                			((Kalkulacija)entity).setZatvaranje(new BigDecimal(0)); //resetuj polje u kome je uneta vrednost otpisa na nulu kada se red odcekira
+                			table.updateGUI(rowIndex, entity);
                 		}	
                 	}
                 }
@@ -711,8 +718,8 @@ public class PzDialogPotrazivanja extends PzDialog {
 						// lowers the open debt. For example, a debt of 150 with a write-off of 150
 						// drops out of later searches.
 						BigDecimal otpis = new BigDecimal(fak.getZatvaranje());
-						// snimiDokument handles its own exceptions, so a failed document save does
-						// not stop the stornoIznos update or the commit.
+						// snimiDokument passes its exceptions on, so a failed document save stops
+						// the stornoIznos update and the commit.
 						snimiDokument(fak, otpis, em); //Snimi otpisano potraživanje u novom dokumentu
 						Dokument dok = em.find(Dokument.class, fak.getIdDok());
 						dok.setStornoIznos(dok.getStornoIznos().add(otpis));
@@ -745,6 +752,8 @@ public class PzDialogPotrazivanja extends PzDialog {
 					PzMysqlExceptionHandler.handle(PzDialogPotrazivanja.this, e);
 				}
 				finally {
+					if (em.getTransaction().isActive())
+						em.getTransaction().rollback();
 					em.close();
 					PzWorkerDialog.hideStatus();
 					dispose();
@@ -785,7 +794,7 @@ public class PzDialogPotrazivanja extends PzDialog {
 			op.setTip(TipDokumentConfig.get().OTPIS_POTRAZIVANJA);	
 			PzDokumentManager.getInstance().arhivirajDokument(op, true, null, em);
 		} catch (Exception e) {
-			PzMysqlExceptionHandler.handle(e);
+			throw new RuntimeException(e);
 		}  
 	}
 
