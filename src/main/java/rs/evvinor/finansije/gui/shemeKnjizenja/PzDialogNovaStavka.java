@@ -395,14 +395,14 @@ public class PzDialogNovaStavka extends PzDialog {
 			// a new line.
 			if (((PzTable) getSession().getParameter("TABLE_STAVKE")).getSelectedEntity()!=null) {
 				Stavkasheme stavka = (Stavkasheme) ((PzTable) getSession().getParameter("TABLE_STAVKE")).getSelectedEntity();
-				// If the stored account code is no longer found, konto is null and the
-				// NullPointerException goes to the exception handler. Fields after that point are
-				// not filled.
+				// If the stored account code is no longer found, konto is null; the stored code is
+				// shown and the account name stays empty.
 				Konto konto = (Konto) PzEntityManager.find(
 						Konto.class, 
 						new KontoPK(stavka.getOznKonto(), ""));
-				tfKonto.setVal(konto.getId().getOznKonto());
-				tfNazivKonta.setVal(konto.getNaziv());
+				tfKonto.setVal(konto != null ? konto.getId().getOznKonto() : stavka.getOznKonto());
+				if (konto != null)
+					tfNazivKonta.setVal(konto.getNaziv());
 				txtAnalitika.setVal(stavka.getTipAnalitike());
 				rgrStrana.setSelectedIndex(stavka.getStrana());
 				if (chIzlaznaRj.getValue().equals(stavka.getIndikator()))
