@@ -76,7 +76,12 @@ public class FakturaKomitent extends PzDialog {
 	public FakturaKomitent(final PzDialog parent, final List<?> list, final Class<?> type, final int filterColumn, final PzEntityFilter filter) {
 		super();
 		setId(parent.getClass().getName() + this.getClass().getName());
-
+		this.list = list;
+		this.entityClass = type;
+		this.filterColumn = filterColumn;
+		this.filter = filter;
+		initGUI();
+		instantiateTable();
 	}
 
 	/**
