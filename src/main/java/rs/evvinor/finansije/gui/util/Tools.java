@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.persistence.EntityManager;
 import javax.persistence.NoResultException;
@@ -97,8 +98,7 @@ public class Tools {
 	 */
 	@SuppressWarnings("unchecked")
 	public static void generishiNaloge (final List<PzDokument> dokumenti, final Date datum, final PzDialogIzRobnogUFinansijsko dlg, final boolean mosha, final Map<String, String> properties) {
-		// The toolbar stays disabled until the results are shown; on a compile error it is
-		// re-enabled only on the preview path.
+		// The toolbar stays disabled until the results are shown or a compile error is reported.
 		dlg.getToolbar().setEnabled(false);
 		SwingWorker<List<Nzk>, Integer> worker = new SwingWorker<List<Nzk>, Integer> () {
 			@Override
@@ -141,6 +141,8 @@ public class Tools {
 						PzWorkerDialog.getDialogInstance().setMessage("Snimanje naloga je u toku. Molim, sačekajte");
 						arhivirajNaloge(nalozi, datum, dokumenti, dlg);
 					}
+					if (mosha)
+						dlg.getToolbar().setEnabled(true);
 					
 				}
 				catch (DokumentCompilerException e) {
@@ -158,9 +160,17 @@ public class Tools {
 					}
 					PzWorkerDialog.hideStatus();
 				}
+				catch (ExecutionException e) {
+					// get() wraps anything thrown in doInBackground, including a compiler error.
+					if (e.getCause() instanceof DokumentCompilerException) {
+						PzSwingUtility.showErrorMessage(dlg, e.getCause().getMessage());
+						dlg.getToolbar().setEnabled(true);
+						PzWorkerDialog.hideStatus();
+					}
+					else
+						PzMysqlExceptionHandler.handle(dlg, e);
+				}
 				catch (Exception e) {
-					// Also covers an ExecutionException wrapping a compiler error, because get()
-					// wraps anything thrown in doInBackground.
 					PzMysqlExceptionHandler.handle(dlg, e);
 				}	
 			}
@@ -260,6 +270,7 @@ public class Tools {
 			@Override
 			protected void done () {
 				PzWorkerDialog.hideStatus();
+				dlg.getToolbar().setEnabled(true);
 				try  {
 					List<Nzk> nalozi = (List<Nzk>) get();
 					Vector<Nzk> naloziZaPrikaz = new Vector<Nzk>();
