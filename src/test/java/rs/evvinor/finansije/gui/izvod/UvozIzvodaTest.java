@@ -402,21 +402,7 @@ public class UvozIzvodaTest {
 				fxTransakcija("A1", "credit", "160-0000000012345-07", "3000", ""),
 				fxTransakcija("A2", "credit", "160-0000000000777-11", "4000", "")) + "</fxclient>"));
 		PzDialogIzvodImport u = izvod(2);
-		PzPanelTransakcija nepoznat = nadji(u, PzPanelTransakcija.class).get(1);
-		assertNull(nepoznat.getKomitent());
-		PzNumericOnlyTextField sifra = nadji(nepoznat, PzNumericOnlyTextField.class).stream()
-				.filter(f -> "numSfrKomitent".equals(f.getName())).findFirst().get();
-		naEdt(() -> {
-			sifra.requestFocus();
-			return null;
-		});
-		cekajDa(() -> u.getCurrent() == nepoznat);
-		naEdt(() -> {
-			sifra.setText("00001");
-			return sifra.getInputVerifier().verify(sifra);
-		});
-		dalje(u);
-		cekajDa(() -> !u.isShowing());
+		komitentZaNepoznatRacun(u, 1);
 
 		iznos("5000", uplaceno(Faktura.class, 1001));
 		iznos("2000", uplaceno(Faktura.class, 1002));
@@ -432,5 +418,42 @@ public class UvozIzvodaTest {
 		uvezi(d, FX, fajl("fx2.xml", "<fxclient>"
 				+ fxIzvod("stmtrs", 13, fxTransakcija("C1", "credit", "160-0000000000777-11", "500", "")) + "</fxclient>"));
 		assertEquals("00001", nadji(izvod(1), PzPanelTransakcija.class).get(0).getKomitent().getSfrKomitent());
+	}
+
+	/** Drugi prenos sa istog nepoznatog racuna dobija istog komitenta; fakturi se njegova uplata broji jednom. */
+	@Test
+	void dvaPrenosaSaIstogNepoznatogRacunaDeleFakturu() throws Exception {
+		fakture();
+		PzDialogIzradaNaloga d = izrada();
+		uvezi(d, FX, fajl("fx.xml", "<fxclient>" + fxIzvod("stmtrs", 12,
+				fxTransakcija("A1", "credit", "160-0000000000777-11", "3000", ""),
+				fxTransakcija("A2", "credit", "160-0000000000777-11", "4000", "")) + "</fxclient>"));
+		komitentZaNepoznatRacun(izvod(2), 0);
+
+		iznos("5000", uplaceno(Faktura.class, 1001));
+		iznos("2000", uplaceno(Faktura.class, 1002));
+		List<Stavkanzk> s = stavke();
+		assertEquals(4, s.size());
+		stavka(s.get(2), "2040/00001", "0", "2000", 3);
+		stavka(s.get(3), "2040/00001", "0", "2000", 3);
+	}
+
+	/** Sifra komitenta 00001 upisana u panel nepoznatog racuna, pa "Dalje" do kraja izvoda. */
+	private static void komitentZaNepoznatRacun(PzDialogIzvodImport u, int panel) throws Exception {
+		PzPanelTransakcija nepoznat = nadji(u, PzPanelTransakcija.class).get(panel);
+		assertNull(nepoznat.getKomitent());
+		PzNumericOnlyTextField sifra = nadji(nepoznat, PzNumericOnlyTextField.class).stream()
+				.filter(f -> "numSfrKomitent".equals(f.getName())).findFirst().get();
+		naEdt(() -> {
+			sifra.requestFocus();
+			return null;
+		});
+		cekajDa(() -> u.getCurrent() == nepoznat);
+		naEdt(() -> {
+			sifra.setText("00001");
+			return sifra.getInputVerifier().verify(sifra);
+		});
+		dalje(u);
+		cekajDa(() -> !u.isShowing());
 	}
 }
