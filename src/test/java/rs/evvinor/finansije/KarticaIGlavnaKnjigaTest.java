@@ -241,6 +241,22 @@ public class KarticaIGlavnaKnjigaTest {
 		assertTrue(upit.getTitle().endsWith(" 2"), upit.getTitle());
 		naEdt(() -> {
 			upit.dispose();
+			return null;
+		});
+		// Poredjana po nalogu (prazan red na vrhu), tabela otvara nalog izabranog reda.
+		pokreni(() -> {
+			tabela.getRowSorter().toggleSortOrder(3);
+			for (int i = 0; i < tabela.getRowCount(); i++) {
+				if (Integer.valueOf(2).equals(tabela.getValueAt(i, 3))) {
+					tabela.setRowSelectionInterval(i, i);
+				}
+			}
+			dugme(dlg.getContentPane(), "Upit u nalog").doClick();
+		});
+		PzDialogUpitUNalogZaKnjizenje upitPoredjan = cekaj(PzDialogUpitUNalogZaKnjizenje.class);
+		assertTrue(upitPoredjan.getTitle().endsWith(" 2"), upitPoredjan.getTitle());
+		naEdt(() -> {
+			upitPoredjan.dispose();
 			dugme(dlg.getContentPane(), "Štampanje").doClick();
 			return null;
 		});
