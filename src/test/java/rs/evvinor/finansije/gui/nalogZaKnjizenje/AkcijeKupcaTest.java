@@ -398,19 +398,25 @@ public class AkcijeKupcaTest {
 		stavka(stavke().get(0), "2040", "101", "1000", "0");
 	}
 
+	/** Akcija "primljen avans" kupca 101 sa datim iznosom uplate, po avansnom racunu izabranom iz liste. */
+	private static PrimljenAvans primljenAvans(PzDialogIzradaNaloga d, String iznos) throws Exception {
+		akcija(d, 6);
+		PrimljenAvans p = cekaj(PrimljenAvans.class);
+		upisi(p, "datDatumKnjizenja", "17.03.2026", "datDatumUplate", "16.03.2026", "dblIznosUplate", iznos);
+		sifra(p, "numSifraKupca", "101");
+		sifra(p, "txtOznAvansnogRacuna", "");
+		izaberi(PzGenericTableDialog.class);
+		cekajDa(() -> ((PzTable) polje(p, "tblPorezDesno")).getRowCount() == 1);
+		return p;
+	}
+
 	/** Primljen avans se proverava po tarifi prema PDV-u sa avansnog racuna (PrimljenAvans: tabela racuna nije bila Taksafaktura). */
 	@Test
 	void primljenAvansPoAvansnomRacunuSaPdvomNajviseKaoNaRacunu() throws Exception {
 		shema(T.UPLATA_PRIMLJEN_AVANS, 2, "2430", 0, "DOK{iznos}", "4300", 1, "DOK{iznos}");
 		Faktura av = faktura(T.AVANSNI_RACUN, "AV-1", "1200", veleprodaja);
 		PzDialogIzradaNaloga d = izrada();
-		akcija(d, 6);
-		PrimljenAvans p = cekaj(PrimljenAvans.class);
-		upisi(p, "datDatumKnjizenja", "17.03.2026", "datDatumUplate", "16.03.2026", "dblIznosUplate", "1200");
-		sifra(p, "numSifraKupca", "101");
-		sifra(p, "txtOznAvansnogRacuna", "");
-		izaberi(PzGenericTableDialog.class);
-		cekajDa(() -> ((PzTable) polje(p, "tblPorezDesno")).getRowCount() == 1);
+		PrimljenAvans p = primljenAvans(d, "1200");
 		porez(p, "tblPorezLevo", "20", "1560");
 		klikni(p, "OK");
 		assertEquals("Uneseni iznos PDV-a po tarifi20 je veći od iznosa po istoj tarifi sa izabranog avansnog racuna. Unos prekinut!",
@@ -429,6 +435,19 @@ public class AkcijeKupcaTest {
 		iznos("200", pdv.getIznos());
 		iznos("1200", PzEntityManager.find(Faktura.class, av.getIdDok()).getUplata());
 		stavka(stavke().get(1), "4300", "101", "0", "1200");
+	}
+
+	/** Osnovica 1000,10 i PDV 200,02 daju uplatu od 1200,12 i kada ih zbir u double-u ne daje tacno. */
+	@Test
+	void primljenAvansSaZbiromKojiUDoubleNijeTacan() throws Exception {
+		shema(T.UPLATA_PRIMLJEN_AVANS, 2, "2430", 0, "DOK{iznos}", "4300", 1, "DOK{iznos}");
+		faktura(T.AVANSNI_RACUN, "AV-1", "1200.12", veleprodaja);
+		PzDialogIzradaNaloga d = izrada();
+		PrimljenAvans p = primljenAvans(d, "1200.12");
+		porez(p, "tblPorezLevo", "20", "1200.12");
+		klikni(p, "OK");
+		cekajDa(() -> d.getTableStavke().getRowCount() == 2);
+		stavka(stavke().get(1), "4300", "101", "0", "1200.12");
 	}
 
 	@Test
