@@ -57,7 +57,7 @@ import rs.evvinor.swing.fields.PzDoubleField;
 import rs.evvinor.swing.fields.PzNumericOnlyTextField;
 import rs.evvinor.swing.fields.PzTextField;
 
-/** J16-J18: kartica konta, glavna knjiga i njen export. */
+/** Kartica konta, glavna knjiga i njen export. */
 public class KarticaIGlavnaKnjigaTest {
 
 	@BeforeEach

@@ -59,7 +59,7 @@ import rs.evvinor.swing.PzTable;
 import rs.evvinor.swing.fields.PzDateField;
 import rs.evvinor.swing.fields.PzDoubleField;
 
-/** J9-J13: knjizenje dokumenata iz robnog u finansijsko, upit, pregled, vracanje i uklanjanje dokumenta sa naloga. */
+/** Knjizenje dokumenata iz robnog u finansijsko, upit, pregled, vracanje i uklanjanje dokumenta sa naloga. */
 public class KnjizenjeNalogaTest {
 
 	private static final TipDokumentConfig T = TipDokumentConfig.get();
@@ -366,7 +366,7 @@ public class KnjizenjeNalogaTest {
 		assertEquals(0, naEdt(() -> nadji(dlg.getContentPane(), PzTable.class).get(0).getRowCount()));
 	}
 
-	/** J13 pa J12 u istoj sesiji: dokument upravo proknjizen iz robnog se uklanja sa naloga, koji ostaje u ravnotezi. */
+	/** Knjizenje iz robnog pa uklanjanje dokumenta sa naloga u istoj sesiji: dokument upravo proknjizen iz robnog se uklanja sa naloga, koji ostaje u ravnotezi. */
 	@Test
 	void j13knjizenjePaUklanjanjeDokumentaUIstojSesiji() throws Exception {
 		shema(T.FAKTURA, 1, 1, new Object[] { "2040", 0 }, new Object[] { "6120", 1 });
@@ -427,7 +427,7 @@ public class KnjizenjeNalogaTest {
 		assertEquals(0, n.getArhiviran());
 	}
 
-	/** J13 odbijeno zbog neravnoteze pa J10 u istoj sesiji: pregled drugog, uravnotezenog naloga ne ponavlja poruku. */
+	/** Knjizenje iz robnog odbijeno zbog neravnoteze pa pregled proknjizenog u istoj sesiji: pregled drugog, uravnotezenog naloga ne ponavlja poruku. */
 	@Test
 	void j13odbijenoKnjizenjePaPregledDrugogNaloga() throws Exception {
 		shema(T.FAKTURA, 1, 1, new Object[] { "2040", 0 });

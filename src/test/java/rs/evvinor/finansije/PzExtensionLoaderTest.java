@@ -41,7 +41,7 @@ import rs.evvinor.swing.PzDialog;
 import rs.evvinor.swing.PzTable;
 import rs.evvinor.swing.fields.PzIntegerField;
 
-/** J1-J4: sto domacin dobija od modula kad ga ucita. */
+/** Sto domacin dobija od modula kad ga ucita. */
 public class PzExtensionLoaderTest {
 
 	private static final TipDokumentConfig T = TipDokumentConfig.get();

@@ -70,7 +70,7 @@ import rs.evvinor.swing.custom.PzDialogPorezFiskal;
 import rs.evvinor.swing.custom.PzDialogPorezIznos;
 import rs.evvinor.swing.custom.PzTablePorez;
 
-/** J8, strana dobavljaca: akcije pokrenute iz tabele akcija u izradi naloga, nad dobavljacima i racunima iz testa. */
+/** Akcije knjizenja, strana dobavljaca: akcije pokrenute iz tabele akcija u izradi naloga, nad dobavljacima i racunima iz testa. */
 public class AkcijeDobavljacaTest {
 
 	// Sifre dobavljaca su bez vodecih nula: upiti akcija nadovezuju sifru bez navodnika, pa je JPQL cita kao broj (00002 bi bila 2).

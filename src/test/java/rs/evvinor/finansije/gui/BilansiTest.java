@@ -40,7 +40,7 @@ import rs.evvinor.swing.PzWorkerDialog;
 import rs.evvinor.swing.fields.PzDateField;
 import rs.evvinor.swing.fields.PzTextField;
 
-/** J19-J22: bilansi, bilans stanja, bilans uspeha i poslovni rezultat, otvoreni iz stabla glavnog prozora. */
+/** Bilansi, bilans stanja, bilans uspeha i poslovni rezultat, otvoreni iz stabla glavnog prozora. */
 public class BilansiTest {
 
 	private static final String[] AOP_STANJA = { "002", "003", "004", "006", "007", "008", "010", "011", "013", "014",

@@ -56,7 +56,7 @@ import rs.evvinor.swing.fields.PzNumericOnlyTextField;
 import rs.evvinor.swing.fields.PzTextField;
 import rs.evvinor.util.PzDateUtility;
 
-/** J5-J7: lista naloga, izrada naloga i rucni stav, i greske izrade naloga. */
+/** Lista naloga, izrada naloga i rucni stav, i greske izrade naloga. */
 public class NaloziZaKnjizenjeTest {
 
 	private File deljeni;
@@ -355,7 +355,7 @@ public class NaloziZaKnjizenjeTest {
 		assertEquals(0, new BigDecimal("1000").compareTo(PzEntityManager.find(Konto.class, new KontoPK("2040", "00001")).getDug()));
 		assertEquals(0, new BigDecimal("1000").compareTo(PzEntityManager.find(Konto.class, new KontoPK("6040", "")).getPot()));
 
-		// J11 vraca nalog u pripremu i J5 ga u istoj sesiji ponovo otvara: arhiviranje je pustilo bravu naloga.
+		// Nalog vracen u pripremu se u istoj sesiji ponovo otvara iz liste naloga: arhiviranje je pustilo bravu naloga.
 		PzDialogVracanjeNalogaUPripremu vracanje = otvori("Vraćanje naloga u pripremu", PzDialogVracanjeNalogaUPripremu.class);
 		naEdt(() -> {
 			nadji(vracanje, PzNumericOnlyTextField.class).get(0).setText("1");
@@ -366,7 +366,7 @@ public class NaloziZaKnjizenjeTest {
 		izrada(1);
 	}
 
-	/** Treba izvestaje naloga (nzk_container.jasper i ostale) koje pravi issue 4. */
+	/** Treba izvestaje naloga (nzk_container.jasper i ostale) koje pravi build. */
 	@Test
 	void probnaStampaPuniIzvestaj() throws Exception {
 		snimi(nalog(1, 0));

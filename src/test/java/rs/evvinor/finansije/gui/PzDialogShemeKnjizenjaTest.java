@@ -52,7 +52,7 @@ import rs.evvinor.swing.PzTable;
 import rs.evvinor.swing.fields.PzTextAreaPanel;
 import rs.evvinor.swing.fields.PzTextField;
 
-/** J14: sheme knjizenja kroz prave dijaloge. */
+/** Sheme knjizenja kroz prave dijaloge. */
 public class PzDialogShemeKnjizenjaTest {
 
 	@BeforeEach

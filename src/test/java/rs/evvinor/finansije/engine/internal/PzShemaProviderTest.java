@@ -15,7 +15,7 @@ import rs.evvinor.db.entity.RadnajedinicaPK;
 import rs.evvinor.db.entity.Shema;
 import rs.evvinor.db.entity.ShemaPK;
 
-/** J14: sheme biraju i izracunavaju knjizenje dokumenta. */
+/** Sheme biraju i izracunavaju knjizenje dokumenta. */
 public class PzShemaProviderTest {
 
 	static Shema shema(String opis, String tipRj, String pTipRj) {

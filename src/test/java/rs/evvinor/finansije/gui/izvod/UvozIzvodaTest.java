@@ -55,7 +55,7 @@ import rs.evvinor.swing.PzDialogChoice;
 import rs.evvinor.swing.PzTable;
 import rs.evvinor.swing.fields.PzNumericOnlyTextField;
 
-/** J15: uvoz izvoda banke u nalog za knjizenje, iz izrade naloga. */
+/** Uvoz izvoda banke u nalog za knjizenje, iz izrade naloga. */
 public class UvozIzvodaTest {
 
 	private static final TipDokumentConfig T = TipDokumentConfig.get();

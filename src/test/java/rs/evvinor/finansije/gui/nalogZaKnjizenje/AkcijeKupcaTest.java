@@ -65,7 +65,7 @@ import rs.evvinor.swing.fields.PzDateField;
 import rs.evvinor.swing.fields.PzDoubleField;
 import rs.evvinor.swing.fields.PzTextField;
 
-/** J8, strana kupca: akcije pokrenute iz tabele akcija u izradi naloga, sa semama koje test sam upisuje. */
+/** Akcije knjizenja, strana kupca: akcije pokrenute iz tabele akcija u izradi naloga, sa semama koje test sam upisuje. */
 public class AkcijeKupcaTest {
 
 	private static final TipDokumentConfig T = TipDokumentConfig.get();

@@ -25,7 +25,7 @@ import rs.evvinor.sifarnici.gui.PzDialogRJ;
 import rs.evvinor.swing.PzTable;
 import rs.evvinor.swing.fields.PzDateField;
 
-/** J25: obracun razlike u ceni na veliko i na malo. */
+/** Obracun razlike u ceni na veliko i na malo. */
 public class PzDialogObracunRazlikeNaVelikoTest {
 
 	private int rBroj;

@@ -30,7 +30,7 @@ import rs.evvinor.swing.PzScrollableTable;
 import rs.evvinor.swing.PzTable;
 import rs.evvinor.swing.fields.PzDateField;
 
-/** J24: otpisi potrazivanja iz arhive, stampa i upit u nalog za knjizenje. */
+/** Otpisi potrazivanja iz arhive, stampa i upit u nalog za knjizenje. */
 public class PzDialogOtpisIzArhiveTest {
 
 	private static final TipDokumentConfig T = TipDokumentConfig.get();

@@ -40,7 +40,7 @@ import rs.evvinor.swing.fields.PzDateField;
 import rs.evvinor.swing.fields.PzDoubleField;
 import rs.evvinor.swing.fields.PzTextField;
 
-/** J23: ispravka i otpis potrazivanja od kupaca i prema dobavljacima. */
+/** Ispravka i otpis potrazivanja od kupaca i prema dobavljacima. */
 public class PzDialogPotrazivanjaTest {
 
 	private static final TipDokumentConfig T = TipDokumentConfig.get();
