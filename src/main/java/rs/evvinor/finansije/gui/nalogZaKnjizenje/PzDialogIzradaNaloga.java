@@ -30,6 +30,7 @@ import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.XMLConfiguration;
 
 import rs.evvinor.core.PzApplication;
+import rs.evvinor.core.format.BDConverter;
 import rs.evvinor.db.PzDokument;
 import rs.evvinor.db.PzDokumentManager;
 import rs.evvinor.db.PzEntity;
@@ -742,7 +743,7 @@ public class PzDialogIzradaNaloga extends PzDialog {
 		}
 		// A nalog can be archived only when it has stavke and the saldo, total debit minus total
 		// credit, is zero when rounded to the currency's two decimal places.
-		if(BigDecimal.valueOf(dblSaldo.getVal().doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP).signum() != 0) {
+		if(BDConverter.getIznos(dblSaldo.getVal()).signum() != 0) {
 			PzSwingUtility.showErrorMessage(this, "Ne možete arhivirati nalog koji nije u ravnoteži.");
 			return;
 		}
