@@ -31,8 +31,8 @@ public class PzMultiDokumentCompiler implements MultiDokumentCompiler {
 	private Vector<DokumentCompilerObserver> observers;
 	private Map<String, String> props;
 	/**
-	 * Maps a grouping key to its order. It is kept across calls on the same instance, so later
-	 * compilations can merge into orders from earlier results.
+	 * Maps a grouping key to its order in the current result. It is cleared at the start of each
+	 * compilation, so a later call never merges into an order from an earlier result.
 	 */
 	private Map<NzkKey, Nzk> nzkLookup = new HashMap<NzkKey, Nzk>();
 
@@ -64,6 +64,7 @@ public class PzMultiDokumentCompiler implements MultiDokumentCompiler {
 
 	private Vector<Nzk> populateResult(Iterator<PzDokument> i) throws Exception {
 		Vector<Nzk> result = new Vector<Nzk>();
+		nzkLookup.clear();
 		
 		Dokument dok;
 		Class<?> c;
