@@ -296,6 +296,7 @@ public class UvozIzvodaTest {
 		List<Uplata> uplate = upit("SELECT u FROM Uplata u ORDER BY u.idDok");
 		assertEquals(5, uplate.size());
 		assertEquals(T.UPLATA_PROVIZIJA_BANKE, uplate.get(2).getTip());
+		assertEquals(Date.valueOf("2026-03-10"), uplate.get(0).getDatum());
 		for (Uplata up : uplate) {
 			assertEquals(1, up.getArhiviran());
 		}

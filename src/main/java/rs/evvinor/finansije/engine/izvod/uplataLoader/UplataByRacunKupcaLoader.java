@@ -73,6 +73,7 @@ public class UplataByRacunKupcaLoader implements UplataLoader {
         for (Iterator<Faktura> iterator = fakture.iterator(); iterator.hasNext() && jos;) {
             faktura = iterator.next();
             uplata = createUplataFaktura(faktura, k);
+            uplata.setDatum(t.getDatumPlacanja());
             if (ostatak.compareTo(new BigDecimal("0")) > 0) {
                 // Whole debt if it fits, else the remainder. For example 500 against 300 and 400
                 // gives 300, then 200.
@@ -132,8 +133,8 @@ public class UplataByRacunKupcaLoader implements UplataLoader {
 
     private Uplata createUplataFaktura(Faktura faktura, Komitent k) {
         Uplata uplata = new Uplata();
-        // The current date stays, because unlike the supplier loader getUplate does not set the
-        // payment date.
+        // Replaced by the payment date in getUplate; the current date only remains for callers
+        // that skip that step.
         uplata.setDatum(PzDateUtility.getCurrentDate());
         uplata.setPoDokumentu(faktura.getIdDok());
         uplata.setOznDokumenta(faktura.getOznDokumenta());
