@@ -64,6 +64,7 @@ import rs.evvinor.finansije.gui.nalogZaKnjizenje.akcije.StornoRacunaDobavljaca;
 import rs.evvinor.finansije.gui.nalogZaKnjizenje.akcije.UplataDobavljacu;
 import rs.evvinor.finansije.gui.util.FakturaKomitent;
 import rs.evvinor.finansije.gui.util.VerificationURLDecoderTest;
+import rs.evvinor.swing.PzRadioGroup;
 import rs.evvinor.swing.PzTable;
 import rs.evvinor.swing.custom.PzDialogMaloprodajaPorezIznos;
 import rs.evvinor.swing.custom.PzDialogPorezFiskal;
@@ -371,6 +372,34 @@ public class AkcijeDobavljacaTest {
 		iznos("5000", takse.get(0).getOsnovica());
 		iznos("1000", takse.get(0).getIznos());
 		assertEquals(Date.valueOf("2026-03-20"), takse.get(0).getUplata().getDatum());
+
+		DatAvans o = akcija(d, "15", DatAvans.class);
+		upisi(polje(o, "numSifraDobavljaca"), "2");
+		napusti(polje(o, "numSifraDobavljaca"));
+		cekajDa(() -> "Dobavljac d.o.o.".equals(((JTextComponent) polje(o, "txtNazivDobavljaca")).getText()));
+		naEdt(() -> {
+			((PzRadioGroup<?>) polje(o, "rgrPdv")).setSelectedIndex(3);
+			return null;
+		});
+		upisi(polje(o, "txtOznAvansnogRacuna"), "AV-2");
+		upisi(polje(o, "dblIznosUplate"), "3000");
+		klikni(o, "OK");
+		cekajDa(() -> d.getTableStavke().getRowCount() == 6);
+
+		// Redovi upisani u tabelu povracaja pre izbora OSLOBODJENO se ne snimaju uz povracaj.
+		PovracajAvansaOdDobavljaca p2 = akcija(d, "16", PovracajAvansaOdDobavljaca.class);
+		upisi(polje(p2, "numSifraDobavljaca"), "2");
+		napusti(polje(p2, "numSifraDobavljaca"));
+		cekajDa(() -> "3,000.00".equals(((JTextComponent) polje(p2, "dfOslobidjen")).getText()));
+		porez(polje(p2, "tblPorezPovracaj"), PzDialogMaloprodajaPorezIznos.class, "600");
+		naEdt(() -> {
+			((PzRadioGroup<?>) polje(p2, "rgrSaBezPdvPravom")).setSelectedIndex(3);
+			return null;
+		});
+		upisi(polje(p2, "dblIznosPovracaja"), "1000");
+		klikni(p2, "OK");
+		cekajDa(() -> d.getTableStavke().getRowCount() == 8);
+		assertEquals(1, upit("SELECT t FROM Taksaopstidokument t WHERE t.uplata.tip = ?1", "UPLATA_DAT_AVANS_POVRACAJ").size());
 	}
 
 	@Test

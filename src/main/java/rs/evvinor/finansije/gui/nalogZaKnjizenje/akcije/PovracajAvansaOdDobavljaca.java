@@ -682,9 +682,10 @@ public class PovracajAvansaOdDobavljaca extends PzDialogAkcija {
 				uplata.setPorez((String) ((PzChoice)rgrSaBezPdvPravom.getSelectedValue()).getValue());
 			}
 		}
-		// The tax rows come from the refund table in every case, including when that table was
-		// locked and the amount was typed directly.
-		uplata.setTaksaopstidokuments(tblPorezPovracaj.getPorezi());
+		// The tax rows come from the refund table only while it is in use. When it is locked the
+		// amount was typed directly, and rows left in it from before are not saved.
+		if(tblPorezPovracaj.isEnabled())
+			uplata.setTaksaopstidokuments(tblPorezPovracaj.getPorezi());
 		uplata.setTip(TipDokumentConfig.get().UPLATA_DAT_AVANS_POVRACAJ);
 		
 		return uplata;
