@@ -44,8 +44,7 @@ public class PzMultiDokumentCompiler implements MultiDokumentCompiler {
 	@Override
 	public List<Nzk> compile(List<PzDokument> dokuments,
 			Map<String, String> properties) throws Exception {
-		// Stored for the helpers. Every compiled document type needs an entry here, or createKey
-		// throws a NullPointerException.
+		// Stored for the helpers. A document type with no entry here is grouped by type only.
 		props = properties;
 		Iterator<PzDokument> i = dokuments.iterator();
 
@@ -56,6 +55,8 @@ public class PzMultiDokumentCompiler implements MultiDokumentCompiler {
 	
 
 	public List<Nzk> compile(ScrollableCursor dokuments) throws Exception {
+		// No settings are passed here, so every document type is grouped by type only.
+		props = new HashMap<String, String>();
 		Vector<Nzk> result = populateResult(dokuments);
 		return result;
 	}
@@ -171,7 +172,8 @@ public class PzMultiDokumentCompiler implements MultiDokumentCompiler {
 
 
 	private String getProperty(PzDokument d) {
-		return props.get(d.getTip());
+		String property = props.get(d.getTip());
+		return property != null ? property : IZBOR_SVI_NA_JEDAN_NALOG;
 	}
 
 	private void fireCompilationStarted(PzDokument dokument) {
