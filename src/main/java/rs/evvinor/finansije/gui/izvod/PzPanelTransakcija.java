@@ -606,8 +606,11 @@ public class PzPanelTransakcija extends PzPanel {
 		if(k == null) return;
 		
 		// The panel is hidden while its children are replaced so it is not repainted half-built.
-		pnlUplate.setVisible(false);
-		pnlUplate.removeAll();
+		// With updateGUI false the caller does this on the EDT.
+		if(updateGUI) {
+			pnlUplate.setVisible(false);
+			pnlUplate.removeAll();
+		}
 		lpu = new ArrayList<UplataComponent>();
 		
 		// uzmi adekvatan loader uplata
@@ -656,7 +659,7 @@ public class PzPanelTransakcija extends PzPanel {
 			}
 		}
 		
-		pnlUplate.setVisible(true);
+		if(updateGUI) pnlUplate.setVisible(true);
 	}
 
 	public boolean isCurrent() {
@@ -857,6 +860,8 @@ public class PzPanelTransakcija extends PzPanel {
 	public void setUplataLocked() {
 		// lock the screen
 		layerUI.setLocked(true);
+		pnlUplate.setVisible(false);
+		pnlUplate.removeAll();
 		
 		SwingWorker<Object, Object> worker = new SwingWorker<Object, Object>(){
 			private EntityManager emLoc;
@@ -865,9 +870,8 @@ public class PzPanelTransakcija extends PzPanel {
 			protected Object doInBackground() throws Exception {
 				// Ovo se izvršava u posebnom threadu!
 				emLoc = PzEntityManagerFactory.getInstance().createEm();
-				// Runs on the worker thread: the Swing work inside setUplate that is not queued
-				// through invokeLater happens off the EDT, and updateGUI false keeps the
-				// components out of the panel.
+				// Runs on the worker thread: updateGUI false leaves the panel alone, and the
+				// components built here are added to it on the EDT in done().
 				setUplate(emLoc, false, false);
 				emLoc.close();
 				return null;
@@ -888,6 +892,7 @@ public class PzPanelTransakcija extends PzPanel {
 				}
 				for(UplataComponent pu : lpu)
 					pnlUplate.add(pu);
+				pnlUplate.setVisible(true);
 				layerUI.setLocked(false);
 				// Records this komitent for the account number in the manager after loading.
 				izvodManager.setKomitentByBrRacuna(t, k, null);
