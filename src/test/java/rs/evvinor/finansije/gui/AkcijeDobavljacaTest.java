@@ -198,9 +198,7 @@ public class AkcijeDobavljacaTest {
 		shema("RACUN_DOBAVLJACA", new Object[] { "4350", 1, "DOK{iznos}" });
 		PzDialogIzradaNaloga d = izrada();
 		FakturaDobavljaca f = akcija(d, "10", FakturaDobavljaca.class);
-		upisi(polje(f, "numSifraDobavljaca"), "2");
-		napusti(polje(f, "numSifraDobavljaca"));
-		cekajDa(() -> "Dobavljac d.o.o.".equals(((JTextComponent) polje(f, "txtNazivDobavljaca")).getText()));
+		dobavljac(f);
 		upisi(polje(f, "txtOznDokumenta"), "UF-24");
 		upisi(polje(f, "dblIznos"), "24000");
 		porez(polje(f, "tblPorez"), PzDialogPorezFiskal.class, "24000");
@@ -283,10 +281,15 @@ public class AkcijeDobavljacaTest {
 	}
 
 	/** Dobavljac 2, pa prazna oznaka fakture otvara izbor racuna u kome se Enter-om bira prvi. */
-	private static void dobavljacIRacun(PzDialogAkcija a) throws Exception {
+	/** Sifra dobavljaca 2, pa ceka da se upise njegov naziv. */
+	private static void dobavljac(PzDialogAkcija a) throws Exception {
 		upisi(polje(a, "numSifraDobavljaca"), "2");
 		napusti(polje(a, "numSifraDobavljaca"));
 		cekajDa(() -> "Dobavljac d.o.o.".equals(((JTextComponent) polje(a, "txtNazivDobavljaca")).getText()));
+	}
+
+	private static void dobavljacIRacun(PzDialogAkcija a) throws Exception {
+		dobavljac(a);
 		JComponent oznaka = polje(a, "txtOznakaFakture");
 		napusti(oznaka);
 		Window izbor = cekaj(FakturaKomitent.class);
@@ -344,9 +347,7 @@ public class AkcijeDobavljacaTest {
 		PzDialogIzradaNaloga d = izrada();
 
 		DatAvans a = akcija(d, "15", DatAvans.class);
-		upisi(polje(a, "numSifraDobavljaca"), "2");
-		napusti(polje(a, "numSifraDobavljaca"));
-		cekajDa(() -> "Dobavljac d.o.o.".equals(((JTextComponent) polje(a, "txtNazivDobavljaca")).getText()));
+		dobavljac(a);
 		upisi(polje(a, "txtOznAvansnogRacuna"), "AV-1");
 		upisi(polje(a, "dblIznosUplate"), "12000");
 		porez(polje(a, "tblPorez"), PzDialogPorezIznos.class, "10000");
@@ -374,9 +375,7 @@ public class AkcijeDobavljacaTest {
 		assertEquals(Date.valueOf("2026-03-20"), takse.get(0).getUplata().getDatum());
 
 		DatAvans o = akcija(d, "15", DatAvans.class);
-		upisi(polje(o, "numSifraDobavljaca"), "2");
-		napusti(polje(o, "numSifraDobavljaca"));
-		cekajDa(() -> "Dobavljac d.o.o.".equals(((JTextComponent) polje(o, "txtNazivDobavljaca")).getText()));
+		dobavljac(o);
 		naEdt(() -> {
 			((PzRadioGroup<?>) polje(o, "rgrPdv")).setSelectedIndex(3);
 			return null;
@@ -427,9 +426,7 @@ public class AkcijeDobavljacaTest {
 		PzDialogIzradaNaloga d = izrada();
 		GotovinskiRacunDobavljaca g = akcija(d, "11", GotovinskiRacunDobavljaca.class);
 		upisi(polje(g, "datKnjizenja"), "15.03.2026");
-		upisi(polje(g, "numSifraDobavljaca"), "2");
-		napusti(polje(g, "numSifraDobavljaca"));
-		cekajDa(() -> "Dobavljac d.o.o.".equals(((JTextComponent) polje(g, "txtNazivDobavljaca")).getText()));
+		dobavljac(g);
 		upisi(polje(g, "txtOznDokumenta"), "GR-1");
 		upisi(polje(g, "dblIznos"), "24000");
 		porez(polje(g, "tblPorez"), PzDialogPorezIznos.class, "20000");
